@@ -1,0 +1,165 @@
+package talviria.app.kisyosetsuden.activity.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import talviria.app.kisyosetsuden.R;
+import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
+import talviria.app.kisyosetsuden.utils.LogUtils;
+
+public class CommonDialogMenuFromTop extends DialogFragment {
+
+	private ListView menuListView_;
+	private int[] menuColors_;
+	private int[] menuIcons_;
+	private String[] menuTitles_;
+
+	private CommonDialogCallBack selectCallback_ = null;
+
+	public static final int SELECT_CANCEL = -1;
+
+	@Override
+	public Dialog onCreateDialog(Bundle saveInstanceState) {
+		final Dialog dialog = new Dialog(getActivity(), R.style.CommonDialogFromTop);
+		DisplayMetrics dis = getResources().getDisplayMetrics();
+		int dialogWidth = (int) ((float) dis.widthPixels * 0.95);
+
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.setContentView(R.layout.common_menudialog_formtop);
+
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.gravity = Gravity.TOP;
+		lp.width = dialogWidth;
+
+		menuTitles_ = getArguments().getStringArray("menu_titles");
+		menuIcons_ = getArguments().getIntArray("menu_icons");
+		menuColors_ = getArguments().getIntArray("menu_colors");
+
+		if(getArguments().containsKey("title_string")){
+			TextView tvTitle = (TextView) dialog.findViewById(R.id.common_menudialog_top_tv_title);
+			tvTitle.setText(getArguments().getString("title_string"));
+		}
+
+
+		menuListView_ = (ListView) dialog.findViewById(R.id.common_menudialog_fromtop_lv_menu);
+        MenuDataAdapter adapter = new MenuDataAdapter(getActivity().getApplicationContext());
+        menuListView_.setAdapter(adapter);
+        menuListView_.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 行のクリックは各行のフレームで処理する
+			}
+		});
+
+
+        dialog.findViewById(R.id.common_menudialog_fromtop_fl_bottom).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				selectDialogMenu(-1);
+			}
+        });
+
+        return dialog;
+	}
+
+
+	public void selectDialogMenu(int selectRow){
+		if(selectCallback_ != null){
+			selectCallback_.onResultCallBack(selectRow);
+		}
+	}
+
+
+	public void setSelectCallBacks(CommonDialogCallBack callBack){
+		this.selectCallback_ = callBack;
+	}
+
+
+	private class ViewHolder {
+		private FrameLayout frame_;
+		private TextView tvMenuTitle_;
+		private ImageView ivIcon_;
+	}
+
+
+	private class MenuDataAdapter extends BaseAdapter {
+
+		private LayoutInflater inflater_;
+		private ViewHolder holder_;
+		@SuppressWarnings("unused")
+		private Context context_;
+
+
+		public MenuDataAdapter(Context context){
+			inflater_ = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			this.context_ = context;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			try{
+				convertView = inflater_.inflate(R.layout.listrow_common_menudialog_fromtop, parent, false);
+				holder_ = new ViewHolder();
+				holder_.frame_ = (FrameLayout) convertView.findViewById(R.id.listrow_common_menudialog_fromtop_frame);
+				holder_.tvMenuTitle_ = (TextView) convertView.findViewById(R.id.listrow_common_menudialog_fromtop_fromtop_tv_title);
+
+				convertView.setTag(holder_);
+
+		        holder_.frame_.setOnClickListener(new View.OnClickListener(){
+					@Override
+					public void onClick(View v) {
+						LogUtils.i("Mylog", getClass().getSimpleName() +":getView_click_position@"+position);
+						selectDialogMenu(position);
+					}
+		        });
+
+				holder_.tvMenuTitle_.setText(menuTitles_[position]);
+
+				if(menuColors_ != null){
+					holder_.tvMenuTitle_.setTextColor(getResources().getColor(menuColors_[position]));
+				}
+
+				if(menuIcons_ != null){
+					holder_.ivIcon_.setImageDrawable(getResources().getDrawable(menuIcons_[position]));
+				}
+
+			}catch(Exception e){
+				LogUtils.e("Mylog", getClass().getSimpleName() +":getView@"+Log.getStackTraceString(e));
+			}
+			return convertView;
+		}
+
+		@Override
+		public int getCount() {
+			return menuTitles_.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package talviria.app.kisyosetsuden.callback;
+
+/**
+ * フィルター用コールバック
+ *
+ */
+public interface TrainFilterCallBack {
+
+	public static final int SELECT_OK = 1;
+	public static final int SELECT_CANCEL = -1;
+	
+	 void onResultCallBack(int result, int option, int quakeLevel);
+}

@@ -1,0 +1,209 @@
+package talviria.app.kisyosetsuden.context;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Configuration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import talviria.app.kisyosetsuden.R;
+import talviria.app.kisyosetsuden.entity.SettingEntity;
+import talviria.app.kisyosetsuden.utils.PreferenceUtils;
+
+public class AntenaContext extends Application {
+
+	// 現在アクティビティーはどれかを判断する用共通変数
+	private static Activity nowActivity_ = null;
+
+	// システム終了かを判断する用変数
+	private boolean needSystemExit = false;
+
+	// 停止中へジャンプする用のActivityのクラス名
+	private String stopActivityName_ = "";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		setBaseDesign();
+	}
+
+	public void setBaseDesign() {
+
+		Configuration config = new Configuration();
+		if (getBaseDesignWhite() == 0) {
+			config.locale = Locale.JAPAN;
+		} else if (getBaseDesignWhite() == 1) {
+			config.locale = Locale.US;
+		} else if (getBaseDesignWhite() == 2) {
+			config.locale = Locale.GERMAN;
+		}
+
+		getApplicationContext().getResources().updateConfiguration(config, null);
+	}
+
+	public static Activity getNowActivity() {
+		return nowActivity_;
+	}
+
+	public boolean isNeedSystemExit() {
+		return needSystemExit;
+	}
+
+	public void setNeedSystemExit(boolean needSystemExit) {
+		this.needSystemExit = needSystemExit;
+	}
+
+	public void setNowActivity(Activity activity) {
+		nowActivity_ = activity;
+	}
+
+	public String getStopActivityName() {
+		return stopActivityName_;
+	}
+
+	public void setStopActivityName(String className) {
+		stopActivityName_ = className;
+	}
+
+	private List<SettingEntity> settingEntityList = null;
+
+	public List<SettingEntity> getSettingEntityList() {
+		createSettingEntityList();
+		return settingEntityList;
+	}
+
+	public void createSettingEntityList() {
+		settingEntityList = new ArrayList<SettingEntity>();
+		settingEntityList.clear();
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_firstTab,
+				R.string.label_NowPref_Info,
+				2, "firsttab",
+				Integer.valueOf(0),
+				R.array.preferenceList_FirstTab_Label));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_quakeinfo,
+				R.string.label_NowPref_Info,
+				2, "QuakeResouce",
+				Integer.valueOf(0),
+				R.array.list_quake_resource_label));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_EpCsvSelect,
+				R.string.label_NowPref_Info,
+				2, "EpCsvSelect",
+				Integer.valueOf(0),
+				R.array.preferenceList_EpSelect_Label));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_TrainFilter,
+				R.string.label_NowPref_Info,
+				3, "trainFilter_areastatus",
+				Integer.valueOf(0),
+				0));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_EpCsvLoadType,
+				R.string.label_NowPref_Info,
+				2, "EpCsvLoadType",
+				Integer.valueOf(0),
+				R.array.preferenceList_EpCsv_Label));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_setting_pulltorefresh,
+				R.string.label_NowPref_Info,
+				2, "pulltorefreshuse",
+				Integer.valueOf(0),
+				R.array.preferenceList_use));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_setting_more_search_use_twitter,
+				R.string.label_NowPref_Info,
+				2, "twittersearchuse",
+				Integer.valueOf(1),
+				R.array.preferenceList_use));
+
+		settingEntityList.add(getSettingEntity(
+				R.string.label_setting_base_design,
+				R.string.label_NowPref_Info,
+				2, "base_design_color",
+				Integer.valueOf(0),
+				R.array.base_design_list));
+	}
+
+	public int getBaseDesignWhite() {
+		int useTwitter = PreferenceUtils.getPreference(
+				getApplicationContext(),
+				"base_design_color",
+				0);
+
+		return useTwitter;
+	}
+
+	public boolean isUsePullToRefresh() {
+		boolean isPullToRefresh = false;
+
+		int useTwitter = PreferenceUtils.getPreference(
+				getApplicationContext(),
+				"pulltorefreshuse",
+				0);
+
+		if (useTwitter == 1) {
+			isPullToRefresh = true;
+		}
+
+		return isPullToRefresh;
+	}
+
+	public boolean isUseTwitterSearch() {
+		boolean isUseTwitter = false;
+
+		int useTwitter = PreferenceUtils.getPreference(
+				getApplicationContext(),
+				"twittersearchuse",
+				1);
+
+		if (useTwitter == 1) {
+			isUseTwitter = true;
+		}
+
+		return isUseTwitter;
+	}
+
+	// prefType: 1=チェックボックス, 2=リスト選択, 3=エリア状態設定
+	private SettingEntity getSettingEntity(int labelRID, int subValueRID, int prefType, String prefKey, Object defaultValue, int valueListRID) {
+		SettingEntity entity = null;
+
+		switch (prefType) {
+			case 1:
+				entity = new SettingEntity(getString(labelRID),
+						"", prefKey, 1,
+						PreferenceUtils.getPreference(getApplicationContext(),
+								prefKey, Boolean.valueOf(defaultValue.toString()).booleanValue()),
+						valueListRID);
+				break;
+			case 2:
+				entity = new SettingEntity(getString(labelRID),
+						getString(subValueRID), prefKey, 2,
+						PreferenceUtils.getPreference(getApplicationContext(),
+								prefKey, Integer.valueOf(defaultValue.toString()).intValue()),
+						valueListRID);
+				break;
+			case 3:
+				entity = new SettingEntity(getString(labelRID),
+						getString(subValueRID), prefKey, 3,
+						PreferenceUtils.getPreference(getApplicationContext(),
+								prefKey, defaultValue.toString()),
+						valueListRID);
+				break;
+		}
+
+		return entity;
+	}
+
+}
