@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubsite.SiteServer;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
+import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +36,19 @@ public final class AppTestSupport {
     }
 
     /**
-     * テスト用ページ（src/test/resources/sites）を作業フォルダへ写し、スタブサイトをそこへ向ける
+     * PreferenceUtils は SharedPreferences を static に持ち続けるため、テスト毎に今のアプリのものへ取り直させる
      */
-    public static File serveTestSites(File folder) throws IOException {
+    public static void resetPreferences() throws Exception {
+        Field pref = PreferenceUtils.class.getDeclaredField("myPref");
+        pref.setAccessible(true);
+        pref.set(null, null);
+    }
+
+    /**
+     * テスト用ページ（src/test/resources/sites）を作業フォルダへ写し、スタブサイトをそこへ向ける（設定も初期化する）
+     */
+    public static File serveTestSites(File folder) throws Exception {
+        resetPreferences();
         final Path from = new File("src/test/resources/sites").toPath();
         final Path to = folder.toPath();
         try (Stream<Path> files = Files.walk(from)) {

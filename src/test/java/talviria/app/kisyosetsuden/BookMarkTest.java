@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookMarkTest {
 
     private static final String SLOT3 = "http://www.jma.go.jp/jp/typh/";
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetPreferences();
+    }
 
     @Test
     public void listsSlotsFirstAndOpensOrCopiesLink() throws Exception {
@@ -104,7 +110,6 @@ public class BookMarkTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
         AppTestSupport.idle();
         assertEquals(1, web.getReloadInvocations());
-        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 0);
 
         // 戻る：履歴があれば戻り、なければ閉じる
         web.setCanGoBack(true);
