@@ -788,7 +788,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 
 			//不明の場合はすべて非表示にする
 			if(myVal_NowPer == -1){
-				mColor = "#4D4D4";
+				mColor = "#4D4D4D";
 				holder_.tvLv50.setVisibility(View.INVISIBLE);
 				holder_.tvLv70.setVisibility(View.INVISIBLE);
 				holder_.tvLv80.setVisibility(View.INVISIBLE);
