@@ -21,7 +21,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,13 +75,6 @@ public class EpTabTest {
     private ActivityController<MainTabActivity> controller;
     private MainTabActivity activity;
     private ListView list;
-
-    // PreferenceUtils は設定を静的に持つので、ほかのテストのために既定値へ戻す
-    @After
-    public void resetPrefs() {
-        PreferenceUtils.updatePreference(app, "EpCsvSelect", 0);
-        PreferenceUtils.updatePreference(app, "EpCsvLoadType", 0);
-    }
 
     @Test
     public void allAreasListedWith5minOrHourlyValues() throws Exception {
@@ -216,7 +208,6 @@ public class EpTabTest {
             File f = new File(root, "setsuden.tohoku-epco.co.jp/common/demand/" + gif);
             Files.write(f.toPath(), GIF);
         }
-        resetPrefs();
         controller = AppTestSupport.startMainTab();
         activity = controller.get();
         list = (ListView) activity.findViewById(R.id.fragment_maintab_3_lv);
