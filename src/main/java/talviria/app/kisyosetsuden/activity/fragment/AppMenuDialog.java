@@ -123,6 +123,16 @@ public class AppMenuDialog extends DialogFragment {
 			@Override
 			public void onClick(View view) {
 				if (selectCallback_ != null) {
+					selectCallback_.onResultCallBack(SELECT_MOUSE);
+				}
+			}
+		};
+		mDialog.findViewById(R.id.app_menu_mouse).setOnClickListener(listener);
+
+		listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (selectCallback_ != null) {
 					selectCallback_.onResultCallBack(SELECT_SCROLL_TOP);
 				}
 			}

@@ -1,0 +1,226 @@
+package talviria.app.kisyosetsuden;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import talviria.app.kisyosetsuden.activity.BookMarkActivity;
+import talviria.app.kisyosetsuden.activity.MainTabActivity;
+import talviria.app.kisyosetsuden.activity.SettingActivity;
+import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogYesNo;
+import talviria.app.kisyosetsuden.activity.fragment.HelpDailogFragment;
+import talviria.app.kisyosetsuden.activity.fragment.QuakeFilterDialog;
+import talviria.app.kisyosetsuden.activity.fragment.TrainFilterDialog;
+import talviria.app.kisyosetsuden.constants.HelpConstants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * アプリメニュー（フッターのメニュー）：各項目の行き先、ヘルプ、マウスパッド、アプリ終了
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppMenuTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void eachEntryReachesItsTarget() throws Exception {
+        File sites = AppTestSupport.serveTestSites(tmp.getRoot());
+        ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
+        final MainTabActivity activity = controller.get();
+        final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
+        waitRows(list, 3);
+
+        // 閉じる：メニューが閉じるだけ
+        menu(activity, R.id.app_menu_close);
+        assertNull(find(activity, AppMenuDialog.class));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // 最後へ・先頭へ：地震一覧の選択行が移る
+        menu(activity, R.id.app_menu_scroll_bottom);
+        assertEquals(2, list.getSelectedItemPosition());
+        menu(activity, R.id.app_menu_scroll_top);
+        assertEquals(0, list.getSelectedItemPosition());
+
+        // 再読込：サイトの新しい内容が一覧に出る
+        File page = new File(sites, "tenki.jp/earthquake/entries?p=1");
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        AppTestSupport.writePage(sites, "tenki.jp/earthquake/entries?p=1", html.replace("福島県沖", "宮城県沖"), "UTF-8");
+        menu(activity, R.id.app_menu_reload);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3 && AppTestSupport.rowTexts(list).get(0).contains("宮城県沖");
+            }
+        });
+
+        // ヘルプ：ダイアログが開く（内容は helpShowsCurrentTabAndCyclesDetails）
+        menu(activity, R.id.app_menu_help);
+        ((DialogFragment) find(activity, HelpDailogFragment.class)).getDialog().findViewById(R.id.help_dialog_fl_bottom).performClick();
+        AppTestSupport.idle();
+
+        // 設定・リンク集：それぞれの画面が開く（戻ってくると次の遷移ができる）
+        menu(activity, R.id.app_menu_setting);
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        menu(activity, R.id.app_menu_btn_bookmark);
+        assertEquals(BookMarkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // タブごとのフィルタ・情報源：ラベルと開くダイアログ
+        int[] tabs = {R.id.maintab_footer_frame_1, R.id.maintab_footer_frame_2, R.id.maintab_footer_frame_3, R.id.maintab_footer_frame_4};
+        String[] labels = {"フィルタ", "情報源", "表示", "フィルタ"};
+        Class<?>[] dialogs = {QuakeFilterDialog.class, CommonDialogMenuCenter.class, CommonDialogMenuCenter.class, TrainFilterDialog.class};
+        String[] centerTitles = {null, "表示サイト選択", "表示情報選択", null};
+        int[] cancels = {R.id.quake_filter_dialog_btn_cancel, R.id.common_menudialog_center_fl_bottom,
+                R.id.common_menudialog_center_fl_bottom, R.id.train_filter_dialog_tv_cancel};
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            Dialog menu = openMenu(activity);
+            assertEquals(labels[i], ((TextView) menu.findViewById(R.id.app_menu_tv_resource_select)).getText().toString());
+            menu.findViewById(R.id.app_menu_resource_select).performClick();
+            AppTestSupport.idle();
+            Dialog dialog = ((DialogFragment) find(activity, dialogs[i])).getDialog();
+            if (centerTitles[i] != null) {
+                assertEquals(centerTitles[i], ((TextView) dialog.findViewById(R.id.common_menudialog_center_tv_title)).getText().toString());
+            }
+            dialog.findViewById(cancels[i]).performClick();
+            AppTestSupport.idle();
+        }
+    }
+
+    @Test
+    public void helpShowsCurrentTabAndCyclesDetails() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        activity.findViewById(R.id.maintab_footer_frame_4).performClick();
+        menu(activity, R.id.app_menu_help);
+        Dialog help = ((DialogFragment) find(activity, HelpDailogFragment.class)).getDialog();
+        assertEquals("ヘルプ：運行情報", ((TextView) help.findViewById(R.id.help_dialog_tv_title)).getText().toString());
+        assertEquals(Arrays.asList(HelpConstants.getHelpTitlesTrain),
+                AppTestSupport.rowTexts((ListView) help.findViewById(R.id.help_dialog_lv_menu)));
+        // 説明をタップすると次の項目、最後の次は最初へ戻る
+        TextView detail = (TextView) help.findViewById(R.id.help_dialog_tv_detail);
+        String[] details = HelpConstants.getHelpDetailsTrain;
+        for (int i = 0; i <= details.length; i++) {
+            assertEquals(Html.fromHtml(details[i % details.length]).toString(), detail.getText().toString());
+            help.findViewById(R.id.help_dialog_frame_detail).performClick();
+        }
+    }
+
+    @Test
+    public void mousePadDragMovesPointerTapTouchesUnderItLongPressHides() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        waitRows((ListView) activity.findViewById(R.id.page_quake_lv), 3);
+        View pad = activity.findViewById(R.id.activity_maintab_frame_mouse_pad);
+        View mouse = activity.findViewById(R.id.activity_maintab_menu_mouse);
+
+        // メニューの「マウス」でパッドとポインタが出る。押したまま1.2秒で消える
+        menu(activity, R.id.app_menu_mouse);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        assertEquals(View.VISIBLE, mouse.getVisibility());
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
+        idleMs(1300);
+        assertEquals(View.INVISIBLE, pad.getVisibility());
+        assertEquals(View.INVISIBLE, mouse.getVisibility());
+
+        // ドラッグでポインタが横に6倍動き、3つ目の情報源（気象庁）の見出しの上へ
+        menu(activity, R.id.app_menu_mouse);
+        View title = ((ViewGroup) activity.findViewById(R.id.fragment_maintab1_frame_track)).getChildAt(2);
+        int step = (title.getLeft() + title.getWidth() / 2 - mouse.getWidth() / 2) / 30;
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
+        for (int i = 1; i <= 5; i++) {
+            touch(pad, MotionEvent.ACTION_MOVE, 100 + step * i, 300);
+        }
+        touch(pad, MotionEvent.ACTION_UP, 100 + step * 5, 300);
+        assertEquals(step * 30, mouse.getLeft());
+        assertEquals(0, mouse.getTop());
+        // パッドのタップがポインタの先の見出しに届き、気象庁のページへ切り替わる
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
+        touch(pad, MotionEvent.ACTION_UP, 100, 300);
+        idleMs(300);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.fragment_maintab1_vp)).getCurrentItem());
+    }
+
+    @Test
+    public void backAsksToExitAndYesFinishes() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        activity.onBackPressed();
+        AppTestSupport.idle();
+        Dialog confirm = ((DialogFragment) find(activity, CommonDialogYesNo.class)).getDialog();
+        assertEquals("アプリ終了確認", ((TextView) confirm.findViewById(R.id.common_yesnodialog_tv_title)).getText().toString());
+        assertFalse(activity.isFinishing());
+        confirm.findViewById(R.id.common_yesnodialog_tv_yes).performClick();
+        AppTestSupport.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    private static void idleMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitRows(final ListView list, final int count) throws Exception {
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private static Dialog openMenu(MainTabActivity activity) {
+        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
+        AppTestSupport.idle();
+        return ((DialogFragment) find(activity, AppMenuDialog.class)).getDialog();
+    }
+
+    private static void menu(MainTabActivity activity, int id) {
+        openMenu(activity).findViewById(id).performClick();
+        AppTestSupport.idle();
+    }
+
+    private static Fragment find(MainTabActivity activity, Class<?> c) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
