@@ -46,15 +46,15 @@ public class SettingTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetPreferences();
+    }
+
     @After
-    public void clearSettings() {
-        // PreferenceUtils は SharedPreferences を static に持ち続けるので、テストの前後で8項目を消す。
+    public void restoreDesign() {
         // デザインの切替は共有のリソース設定を変えるので、白（既定）へ戻す
         AntenaContext app = (AntenaContext) RuntimeEnvironment.getApplication();
-        for (String key : new String[] {"firsttab", "QuakeResouce", "EpCsvSelect", "trainFilter_areastatus",
-                "EpCsvLoadType", "pulltorefreshuse", "twittersearchuse", "base_design_color"}) {
-            PreferenceUtils.deletePreference(app, key);
-        }
+        PreferenceUtils.deletePreference(app, "base_design_color");
         app.setBaseDesign();
     }
 
