@@ -496,7 +496,7 @@ public class ConvertQuakeData {
 			LineStr = br.readLine();
 	    
 			/* 最新の地震情報のファイルがある場合は、履歴の先頭の1件を読み飛ばす */
-			if(newFile!=null && !newFile.equals(SPACE)){
+			if(newFile!=null && !newFile.equals(SPACE) && !newFile.equals(NOTHING)){
 				while(!(LineStr.indexOf(YAHOO_VALIGN_MIDDLE)>=0))
 			    {
 					LineStr = br.readLine();
