@@ -1,0 +1,385 @@
+package talviria.app.kisyosetsuden;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.concurrent.Callable;
+
+import talviria.app.kisyosetsuden.activity.MainTabActivity;
+import talviria.app.kisyosetsuden.activity.SearchPagerActivity;
+import talviria.app.kisyosetsuden.activity.WebViewActivity;
+import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogYesNo;
+import talviria.app.kisyosetsuden.activity.fragment.QuakeFilterDialog;
+import talviria.app.kisyosetsuden.utils.PreferenceUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 地震タブ（MainTabFragment1）：3つの情報源の一覧、追加読み込み、再読み込み、フィルタ、詳細、長押しの機能
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuakeTabTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    // PreferenceUtils は SharedPreferences を static に持ち続けるので、テストで変えた設定を消す
+    @After
+    public void clearSettings() {
+        PreferenceUtils.deletePreference(RuntimeEnvironment.getApplication(), "QuakeResouce");
+        PreferenceUtils.deletePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse");
+    }
+
+    /** 3つの情報源の行（日付、震度の色の「震度 M」、場所）。設定 QuakeResouce が最初のページを選ぶ */
+    @Test
+    public void threeSourcesListRowsAndSettingPicksFirstPage() throws Exception {
+        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "QuakeResouce", 2);
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.fragment_maintab1_vp)).getCurrentItem());
+
+        ListView[] lv = lists(a);
+        String[][] rows = {
+                {"2016/07/01 (金)  13:55 震度４ M４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ M３.８ 茨城県南部",
+                        "2016/06/29 (水)  22:10 震度５弱 未確認 未確認"},
+                {"2016/07/01 (金)  13:55 震度４ Ｍ４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ Ｍ３.８ 茨城県南部",
+                        "2016/06/29 (水)  22:10 震度５強 Ｍ５.１ 熊本県熊本地方"},
+                {"１日１３時５５分 震度４ Ｍ４.５ 福島県沖", "３０日０９時０５分 震度３ ３.８ 茨城県南部",
+                        "２９日２２時１０分 震度５強 ５.１ 熊本県熊本地方"}};
+        // 震度4、3、5弱（tenki）／5強の色
+        int[][] colors = {{0xFF51B24C, 0xFF74A9D6, 0xFF06613C}, {0xFF51B24C, 0xFF74A9D6, 0xFFE49B0F},
+                {0xFF51B24C, 0xFF74A9D6, 0xFFE49B0F}};
+        for (int p = 0; p < 3; p++) {
+            waitRows(lv[p], 3);
+            assertEquals(Arrays.asList(rows[p]), AppTestSupport.rowTexts(lv[p]));
+            for (int i = 0; i < 3; i++) {
+                TextView level = (TextView) lv[p].getAdapter().getView(i, null, lv[p]).findViewById(R.id.listrow_quake_tv_level);
+                assertEquals(colors[p][i], level.getCurrentTextColor());
+            }
+        }
+    }
+
+    /** 一覧の終わり近くまでスクロールすると次のページ（tenki ?p=、Yahoo &b=）を読み、行を後ろに足す */
+    @Test
+    public void scrollingNearEndAppendsNextPage() throws Exception {
+        File sites = AppTestSupport.serveTestSites(tmp.getRoot());
+        AppTestSupport.writePage(sites, TENKI_1, tenki("1～20件(全25件)", 1, 20), "UTF-8");
+        AppTestSupport.writePage(sites, "tenki.jp/earthquake/entries?p=2", tenki("21～25件(全25件)", 21, 25), "UTF-8");
+        // Yahoo：最新1件＋一覧（見出しと、最新と重なる先頭の1件を除く）50件。2ページ目は2件
+        AppTestSupport.writePage(sites, YAHOO_LIST + "1", yahoo(0, 50), "UTF-8");
+        AppTestSupport.writePage(sites, YAHOO_LIST + "101", yahoo(51, 52), "UTF-8");
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ListView[] lv = lists(a);
+
+        waitRows(lv[0], 20);
+        lv[0].setSelection(10);
+        waitRows(lv[0], 25);
+        assertEquals(tenkiRow(20), AppTestSupport.rowTexts(lv[0]).get(19));
+        assertEquals(tenkiRow(21), AppTestSupport.rowTexts(lv[0]).get(20));
+        assertEquals(tenkiRow(25), AppTestSupport.rowTexts(lv[0]).get(24));
+
+        ((ViewGroup) a.findViewById(R.id.fragment_maintab1_frame_track)).getChildAt(1).performClick();
+        waitRows(lv[1], 51);
+        lv[1].setSelection(1);
+        // 2ページ目（最新なし）は一覧の先頭の行も残す
+        waitRows(lv[1], 53);
+        assertEquals(Arrays.asList(yahooRow(50), yahooRow(51), yahooRow(52)), AppTestSupport.rowTexts(lv[1]).subList(50, 53));
+    }
+
+    /** 再読み込み：メニューの再読み込み・末尾・先頭、設定 pulltorefreshuse=1 の引っ張って更新 */
+    @Test
+    public void menuReloadBottomTopAndPullToRefresh() throws Exception {
+        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 1);
+        File sites = AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ListView lv = lists(a)[0];
+        waitRows(lv, 3);
+
+        AppTestSupport.writePage(sites, TENKI_1, tenki("1～20件(全20件)", 1, 20), "UTF-8");
+        menu(a, R.id.app_menu_reload);
+        waitRows(lv, 20);
+        assertEquals(tenkiRow(1), AppTestSupport.rowTexts(lv).get(0));
+        menu(a, R.id.app_menu_scroll_bottom);
+        assertEquals(19, lv.getLastVisiblePosition());
+        menu(a, R.id.app_menu_scroll_top);
+        assertEquals(0, lv.getFirstVisiblePosition());
+
+        AppTestSupport.writePage(sites, TENKI_1, tenki("1～1件(全1件)", 30, 30), "UTF-8");
+        pullDown((SwipeRefreshLayout) lv.getParent());
+        waitRows(lv, 1);
+        assertEquals(tenkiRow(30), AppTestSupport.rowTexts(lv).get(0));
+    }
+
+    /** フィルタ：メニュー→フィルタで場所・震度・Mを同じ/以上/以下で選んで OK、外れる行を隠して帯を出す。帯→はいで解除 */
+    @Test
+    public void filterHidesRowsAndBannerClearsIt() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ListView lv = lists(a)[0];
+        waitRows(lv, 3);
+        View banner = ((View) lv.getParent().getParent()).findViewById(R.id.page_quake_frame_filter);
+        String[] rows = {"2016/07/01 (金)  13:55 震度４ M４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ M３.８ 茨城県南部",
+                "2016/06/29 (水)  22:10 震度５弱 未確認 未確認"};
+        // 場所、震度（行番号、0:同じ 1:以上 2:以下）、M（行番号、条件）、表示される行
+        Object[][] filters = {{"県", 3, 1, -1, 0, "100"}, {null, 3, 2, 2, 2, "010"}, {null, -1, 0, 2, 1, "110"},
+                {null, 4, 0, -1, 0, "001"}, {null, -1, 0, 3, 0, "100"}};
+        for (Object[] f : filters) {
+            filter(a, (String) f[0], (Integer) f[1], (Integer) f[2], (Integer) f[3], (Integer) f[4]);
+            String[] shown = new String[3];
+            for (int i = 0; i < 3; i++) {
+                shown[i] = ((String) f[5]).charAt(i) == '1' ? rows[i] : "";
+            }
+            assertEquals(Arrays.asList(shown), AppTestSupport.rowTexts(lv));
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertEquals("フィルタ設定中", ((TextView) banner.findViewById(R.id.page_quake_tv_filter_val)).getText().toString());
+        }
+
+        banner.performClick();
+        dialog(a, CommonDialogYesNo.class).getDialog().findViewById(R.id.common_yesnodialog_tv_yes).performClick();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList(rows), AppTestSupport.rowTexts(lv));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** 行をタップすると行の URL で WebViewActivity を開く */
+    @Test
+    public void tapRowOpensDetailPage() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ListView lv = lists(a)[1];
+        waitRows(lv, 3);
+        clickRow(lv, 1, R.id.listrow_quake_row_inframe);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("", intent.getStringExtra("title_string"));
+        assertEquals("http://typhoon.yahoo.co.jp/weather/jp/earthquake/20160630090500.html", intent.getStringExtra("data_url"));
+    }
+
+    /** 長押しの「機能選択」8項目：検索、地図、URL・情報のコピー、LINE、Twitter、Facebook、メール */
+    @Test
+    public void longPressMenuActions() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ListView lv = lists(a)[0];
+        waitRows(lv, 3);
+        String url = "http://tenki.jp/earthquake/detail-1.html";
+        String msg = "福島県沖で地震。最大震度４ M４.５\n\n";
+
+        longPress(a, lv, 0);
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchPagerActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("地震", search.getStringExtra("search_word_1"));
+        assertEquals("福島県沖", search.getStringExtra("search_word_2"));
+        longPress(a, lv, 1);
+        assertEquals("geo:0,0?q=福島県沖", startedUri());
+        longPress(a, lv, 2);
+        assertEquals(url, clipText());
+        longPress(a, lv, 3);
+        assertEquals(msg + url, clipText());
+        longPress(a, lv, 4);
+        assertEquals("line://msg/text/" + msg + url, startedUri());
+        longPress(a, lv, 5);
+        assertEquals("https://twitter.com/intent/tweet?text=" + msg + url, startedUri());
+        longPress(a, lv, 6);
+        assertEquals(msg, clipText());
+        assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + url, startedUri());
+        longPress(a, lv, 7);
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("福島県沖で地震", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(msg + url, mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // 地震タブの3ページの一覧（ページの左端の位置の順）
+    private static ListView[] lists(MainTabActivity a) throws Exception {
+        final ViewPager pager = (ViewPager) a.findViewById(R.id.fragment_maintab1_vp);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getChildCount() == 3;
+            }
+        });
+        AppTestSupport.idle();
+        View[] pages = {pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2)};
+        Arrays.sort(pages, new Comparator<View>() {
+            @Override
+            public int compare(View v1, View v2) {
+                return v1.getLeft() - v2.getLeft();
+            }
+        });
+        ListView[] result = new ListView[3];
+        for (int i = 0; i < 3; i++) {
+            result[i] = (ListView) pages[i].findViewById(R.id.page_quake_lv);
+        }
+        return result;
+    }
+
+    // 一覧が n 行になるまで待つ
+    private static void waitRows(final ListView lv, final int n) throws Exception {
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == n;
+            }
+        });
+    }
+
+    // 表示中のダイアログ（クラスで探す）
+    private static <T extends DialogFragment> T dialog(final MainTabActivity a, final Class<T> c) throws Exception {
+        final Object[] found = new Object[1];
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                    if (c.isInstance(f) && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                        found[0] = f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return c.cast(found[0]);
+    }
+
+    // フッターのメニューを開いてボタンを押す
+    private static void menu(MainTabActivity a, int id) throws Exception {
+        a.findViewById(R.id.maintab_footer_frame_5).performClick();
+        dialog(a, AppMenuDialog.class).getDialog().findViewById(id).performClick();
+        AppTestSupport.idle();
+    }
+
+    private static final String TENKI_1 = "tenki.jp/earthquake/entries?p=1";
+    private static final String YAHOO_LIST = "typhoon.yahoo.co.jp/weather/jp/earthquake/list/index.html?sort=1&key=1&b=";
+
+    // tenki.jp の一覧ページ（地点from～地点to、件数表示 count）
+    private static String tenki(String count, int from, int to) {
+        StringBuilder sb = new StringBuilder("<p class=\"count\">" + count + "</p>\n<table id=\"quake_list\">\n");
+        for (int i = from; i <= to; i++) {
+            sb.append("<td width=\"30%\"><a href=\"http://tenki.jp/earthquake/detail-").append(i).append(".html\">\n")
+                    .append("<a href=\"http://tenki.jp/earthquake/detail-").append(i).append(".html\">2016年6月1日 10時00分頃</a></td>\n")
+                    .append("<td>地点").append(i).append("</td>\n<td>M3.0</td>\n<td class=\"sindo_index_level_1\">1</td>\n");
+        }
+        return sb.append("</table>\n").toString();
+    }
+
+    private static String tenkiRow(int i) {
+        return "2016/06/01 (水)  10:00 震度１ M３.０ 地点" + i;
+    }
+
+    // Yahoo の一覧ページ（120件中、見出し行と地点from～地点to）
+    private static String yahoo(int from, int to) {
+        StringBuilder sb = new StringBuilder("<!---履歴--->\n<div class=\"etqk_traffic yjSt\"><p class=\"lft\">120件中</p></div>\n"
+                + "<tr><th valign=middle>発生時刻</th></tr>\n");
+        for (int i = from; i <= to; i++) {
+            sb.append("<tr><td valign=middle>\n<a href=\"weather/jp/earthquake/").append(i)
+                    .append(".html\">2016年6月1日 10時00分ごろ</a></td>\n<td></td>\n<td>地点").append(i)
+                    .append("</td>\n<td>4.0</td>\n<td>2</td>\n");
+        }
+        return sb.append("<!---/履歴--->\n").toString();
+    }
+
+    private static String yahooRow(int i) {
+        return "2016/06/01 (水)  10:00 震度２ Ｍ４.０ 地点" + i;
+    }
+
+    // 指で下へ引っ張って離す。スピナーが回り出したら、その動きの終わりに部品が呼ぶ更新のリスナーを呼ぶ
+    // （Robolectric は描画しないので、動きの終わりの通知が来ない）
+    private static void pullDown(SwipeRefreshLayout v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 50; y <= 450; y += 50) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 450, 0));
+        assertTrue(v.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+    }
+
+    // 一覧の行の部品を押す（行の表示はアダプタが作る）
+    private static void clickRow(ListView lv, int row, int id) {
+        lv.getAdapter().getView(row, null, lv).findViewById(id).performClick();
+    }
+
+    // メニューのフィルタからダイアログで条件を選んで OK（震度・M は行番号、-1 は使わない）
+    private static void filter(MainTabActivity a, String place, int level, int levelOpt, int magni, int magniOpt) throws Exception {
+        menu(a, R.id.app_menu_resource_select);
+        Dialog d = dialog(a, QuakeFilterDialog.class).getDialog();
+        if (place != null) {
+            d.findViewById(R.id.quake_filter_dialog_frame_place_check).performClick();
+            ((EditText) d.findViewById(R.id.quake_filter_dialog_et_place)).setText(place);
+        }
+        if (level >= 0) {
+            d.findViewById(R.id.quake_filter_dialog_frame_level_check).performClick();
+            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_level_value), level, R.id.listrow_train_filter_outframe);
+            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_level_option), levelOpt, R.id.listrow_train_filter_outframe);
+        }
+        if (magni >= 0) {
+            d.findViewById(R.id.quake_filter_dialog_frame_magni_check).performClick();
+            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_magni_value), magni, R.id.listrow_train_filter_outframe);
+            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_magni_option), magniOpt, R.id.listrow_train_filter_outframe);
+        }
+        d.findViewById(R.id.quake_filter_dialog_btn_ok).performClick();
+        AppTestSupport.idle();
+    }
+
+    // 地震の行を長押しして「機能選択」の項目を選ぶ
+    private static void longPress(final MainTabActivity a, ListView lv, int entry) throws Exception {
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.listrow_quake_row_inframe).performLongClick();
+        CommonDialogMenuCenter menu = dialog(a, CommonDialogMenuCenter.class);
+        ListView items = (ListView) menu.getDialog().findViewById(R.id.common_menudialog_center_lv_menu);
+        assertEquals(8, items.getAdapter().getCount());
+        clickRow(items, entry, R.id.listrow_common_menudialog_frombottom_frame);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.getSupportFragmentManager().findFragmentByTag("fragment") == null;
+            }
+        });
+        AppTestSupport.idle();
+    }
+
+    // 外部アプリへ送ったインテントの URI（デコードしたもの）
+    private static String startedUri() {
+        return Uri.decode(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    private static String clipText() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+}
