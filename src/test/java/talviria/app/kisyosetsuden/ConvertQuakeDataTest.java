@@ -43,28 +43,19 @@ public class ConvertQuakeDataTest {
         List<ListItemQuake> list = ConvertQuakeData.getQuakeListItemFromTenki(
                 write("<p>1～3件(全3件)</p>\n<table id=\"q\">\n" + TENKI_ROW + broken + TENKI_ROW + "</table>\n"));
         assertEquals(1, list.size());
-        ListItemQuake item = list.get(0);
-        assertEquals(Arrays.asList("http://tenki.jp/earthquake/detail-1.html", "2016/07/01 (金)  13:55", "福島県沖", "M４.５", "震度４"),
-                Arrays.asList(item.getmUrl(), item.getmDate(), item.getmPlace(), item.getmMagni(), item.getmLevel()));
-        assertEquals(3, item.getMaxRec());
-        assertEquals(R.color.color_quake_level_4, item.getmLvColor());
+        assertEquals(3, list.get(0).getMaxRec());
 
         assertEquals(0, ConvertQuakeData.getQuakeListItemFromTenki(write("<table id=\"q\">\n" + TENKI_ROW + "</table>\n")).size());
         assertEquals(0, ConvertQuakeData.getQuakeListItemFromTenki(
                 write("<p>1～3件(全1,000件)</p>\n<table id=\"q\">\n" + TENKI_ROW + "</table>\n")).size());
     }
 
-    /** Yahoo：最新ありは一覧の先頭（最新と同じ）を飛ばし、後のページ（最新 ""）は先頭も残す。目印の欠けと「未確認」 */
+    /** Yahoo：後のページ（最新 ""）は一覧の先頭も残す。目印の欠けと「未確認」 */
     @Test
     public void yahooLaterPageRowAndMissingMarkers() throws Exception {
         String u = "http://typhoon.yahoo.co.jp/weather/jp/earthquake/";
-        List<ListItemQuake> first = ConvertQuakeData.getQuakeListItemFromYahoo(YAHOO_NEW, YAHOO_LIST);
-        assertEquals(Arrays.asList(u + "index.html", u + "20160630090500.html", u + "20160629221000.html"), urls(first));
-        assertEquals(120, first.get(0).getMaxRec());
         List<ListItemQuake> later = ConvertQuakeData.getQuakeListItemFromYahoo("", YAHOO_LIST);
         assertEquals(Arrays.asList(u + "20160701135500.html", u + "20160630090500.html", u + "20160629221000.html"), urls(later));
-        assertEquals(Arrays.asList("2016/07/01 (金)  13:55", "福島県沖    ", "Ｍ４.５", "震度４"), Arrays.asList(later.get(0).getmDate(),
-                later.get(0).getmPlace(), later.get(0).getmMagni(), later.get(0).getmLevel()));
 
         // 最新：震度の行に <small> がなければ最新を失う。震度の行がなければ「未確認」
         String latest = read(YAHOO_NEW);

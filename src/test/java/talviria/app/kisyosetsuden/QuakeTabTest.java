@@ -24,11 +24,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
@@ -53,7 +56,7 @@ public class QuakeTabTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // PreferenceUtils は SharedPreferences を static に持ち続けるので、テストで変えた設定を消す
+    // PreferenceUtils は設定を static に持つので、変えた設定を消す
     @After
     public void clearSettings() {
         PreferenceUtils.deletePreference(RuntimeEnvironment.getApplication(), "QuakeResouce");
@@ -69,10 +72,7 @@ public class QuakeTabTest {
         assertEquals(2, ((ViewPager) a.findViewById(R.id.fragment_maintab1_vp)).getCurrentItem());
 
         ListView[] lv = lists(a);
-        String[][] rows = {
-                {"2016/07/01 (金)  13:55 震度４ M４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ M３.８ 茨城県南部",
-                        "2016/06/29 (水)  22:10 震度５弱 未確認 未確認"},
-                {"2016/07/01 (金)  13:55 震度４ Ｍ４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ Ｍ３.８ 茨城県南部",
+        String[][] rows = {TENKI_ROWS, {"2016/07/01 (金)  13:55 震度４ Ｍ４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ Ｍ３.８ 茨城県南部",
                         "2016/06/29 (水)  22:10 震度５強 Ｍ５.１ 熊本県熊本地方"},
                 {"１日１３時５５分 震度４ Ｍ４.５ 福島県沖", "３０日０９時０５分 震度３ ３.８ 茨城県南部",
                         "２９日２２時１０分 震度５強 ５.１ 熊本県熊本地方"}};
@@ -104,16 +104,14 @@ public class QuakeTabTest {
         waitRows(lv[0], 20);
         lv[0].setSelection(10);
         waitRows(lv[0], 25);
-        assertEquals(tenkiRow(20), AppTestSupport.rowTexts(lv[0]).get(19));
-        assertEquals(tenkiRow(21), AppTestSupport.rowTexts(lv[0]).get(20));
-        assertEquals(tenkiRow(25), AppTestSupport.rowTexts(lv[0]).get(24));
+        assertEquals(rows(TENKI_ROW, 1, 25), AppTestSupport.rowTexts(lv[0]));
 
         ((ViewGroup) a.findViewById(R.id.fragment_maintab1_frame_track)).getChildAt(1).performClick();
         waitRows(lv[1], 51);
         lv[1].setSelection(1);
         // 2ページ目（最新なし）は一覧の先頭の行も残す
         waitRows(lv[1], 53);
-        assertEquals(Arrays.asList(yahooRow(50), yahooRow(51), yahooRow(52)), AppTestSupport.rowTexts(lv[1]).subList(50, 53));
+        assertEquals(rows(YAHOO_ROW, 1, 52), AppTestSupport.rowTexts(lv[1]).subList(1, 53));
     }
 
     /** 再読み込み：メニューの再読み込み・末尾・先頭、設定 pulltorefreshuse=1 の引っ張って更新 */
@@ -128,7 +126,7 @@ public class QuakeTabTest {
         AppTestSupport.writePage(sites, TENKI_1, tenki("1～20件(全20件)", 1, 20), "UTF-8");
         menu(a, R.id.app_menu_reload);
         waitRows(lv, 20);
-        assertEquals(tenkiRow(1), AppTestSupport.rowTexts(lv).get(0));
+        assertEquals(rows(TENKI_ROW, 1, 20), AppTestSupport.rowTexts(lv));
         menu(a, R.id.app_menu_scroll_bottom);
         assertEquals(19, lv.getLastVisiblePosition());
         menu(a, R.id.app_menu_scroll_top);
@@ -137,7 +135,7 @@ public class QuakeTabTest {
         AppTestSupport.writePage(sites, TENKI_1, tenki("1～1件(全1件)", 30, 30), "UTF-8");
         pullDown((SwipeRefreshLayout) lv.getParent());
         waitRows(lv, 1);
-        assertEquals(tenkiRow(30), AppTestSupport.rowTexts(lv).get(0));
+        assertEquals(rows(TENKI_ROW, 30, 30), AppTestSupport.rowTexts(lv));
     }
 
     /** フィルタ：メニュー→フィルタで場所・震度・Mを同じ/以上/以下で選んで OK、外れる行を隠して帯を出す。帯→はいで解除 */
@@ -148,8 +146,6 @@ public class QuakeTabTest {
         ListView lv = lists(a)[0];
         waitRows(lv, 3);
         View banner = ((View) lv.getParent().getParent()).findViewById(R.id.page_quake_frame_filter);
-        String[] rows = {"2016/07/01 (金)  13:55 震度４ M４.５ 福島県沖", "2016/06/30 (木)  09:05 震度３ M３.８ 茨城県南部",
-                "2016/06/29 (水)  22:10 震度５弱 未確認 未確認"};
         // 場所、震度（行番号、0:同じ 1:以上 2:以下）、M（行番号、条件）、表示される行
         Object[][] filters = {{"県", 3, 1, -1, 0, "100"}, {null, 3, 2, 2, 2, "010"}, {null, -1, 0, 2, 1, "110"},
                 {null, 4, 0, -1, 0, "001"}, {null, -1, 0, 3, 0, "100"}};
@@ -157,7 +153,7 @@ public class QuakeTabTest {
             filter(a, (String) f[0], (Integer) f[1], (Integer) f[2], (Integer) f[3], (Integer) f[4]);
             String[] shown = new String[3];
             for (int i = 0; i < 3; i++) {
-                shown[i] = ((String) f[5]).charAt(i) == '1' ? rows[i] : "";
+                shown[i] = ((String) f[5]).charAt(i) == '1' ? TENKI_ROWS[i] : "";
             }
             assertEquals(Arrays.asList(shown), AppTestSupport.rowTexts(lv));
             assertEquals(View.VISIBLE, banner.getVisibility());
@@ -167,36 +163,29 @@ public class QuakeTabTest {
         banner.performClick();
         dialog(a, CommonDialogYesNo.class).getDialog().findViewById(R.id.common_yesnodialog_tv_yes).performClick();
         AppTestSupport.idle();
-        assertEquals(Arrays.asList(rows), AppTestSupport.rowTexts(lv));
+        assertEquals(Arrays.asList(TENKI_ROWS), AppTestSupport.rowTexts(lv));
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    /** 行をタップすると行の URL で WebViewActivity を開く */
+    /** 行のタップで行の URL の WebViewActivity。長押しの「機能選択」8項目：検索、地図、URL・情報のコピー、LINE、Twitter、Facebook、メール */
     @Test
-    public void tapRowOpensDetailPage() throws Exception {
+    public void tapAndLongPressRow() throws Exception {
         AppTestSupport.serveTestSites(tmp.getRoot());
-        MainTabActivity a = AppTestSupport.startMainTab().get();
-        ListView lv = lists(a)[1];
-        waitRows(lv, 3);
-        clickRow(lv, 1, R.id.listrow_quake_row_inframe);
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("", intent.getStringExtra("title_string"));
-        assertEquals("http://typhoon.yahoo.co.jp/weather/jp/earthquake/20160630090500.html", intent.getStringExtra("data_url"));
-    }
-
-    /** 長押しの「機能選択」8項目：検索、地図、URL・情報のコピー、LINE、Twitter、Facebook、メール */
-    @Test
-    public void longPressMenuActions() throws Exception {
-        AppTestSupport.serveTestSites(tmp.getRoot());
-        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
+        MainTabActivity a = controller.get();
         ListView lv = lists(a)[0];
         waitRows(lv, 3);
         String url = "http://tenki.jp/earthquake/detail-1.html";
         String msg = "福島県沖で地震。最大震度４ M４.５\n\n";
 
+        clickRow(lv, 0, R.id.listrow_quake_row_inframe);
+        Intent web = started();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Arrays.asList("", url), Arrays.asList(web.getStringExtra("title_string"), web.getStringExtra("data_url")));
+        controller.pause().resume();
+
         longPress(a, lv, 0);
-        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent search = started();
         assertEquals(SearchPagerActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("地震", search.getStringExtra("search_word_1"));
         assertEquals("福島県沖", search.getStringExtra("search_word_2"));
@@ -214,7 +203,7 @@ public class QuakeTabTest {
         assertEquals(msg, clipText());
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + url, startedUri());
         longPress(a, lv, 7);
-        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent mail = started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals("福島県沖で地震", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -245,7 +234,6 @@ public class QuakeTabTest {
         return result;
     }
 
-    // 一覧が n 行になるまで待つ
     private static void waitRows(final ListView lv, final int n) throws Exception {
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -255,7 +243,7 @@ public class QuakeTabTest {
         });
     }
 
-    // 表示中のダイアログ（クラスで探す）
+    // 表示中のダイアログ
     private static <T extends DialogFragment> T dialog(final MainTabActivity a, final Class<T> c) throws Exception {
         final Object[] found = new Object[1];
         AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -280,6 +268,8 @@ public class QuakeTabTest {
         AppTestSupport.idle();
     }
 
+    private static final String[] TENKI_ROWS = {"2016/07/01 (金)  13:55 震度４ M４.５ 福島県沖",
+            "2016/06/30 (木)  09:05 震度３ M３.８ 茨城県南部", "2016/06/29 (水)  22:10 震度５弱 未確認 未確認"};
     private static final String TENKI_1 = "tenki.jp/earthquake/entries?p=1";
     private static final String YAHOO_LIST = "typhoon.yahoo.co.jp/weather/jp/earthquake/list/index.html?sort=1&key=1&b=";
 
@@ -294,8 +284,16 @@ public class QuakeTabTest {
         return sb.append("</table>\n").toString();
     }
 
-    private static String tenkiRow(int i) {
-        return "2016/06/01 (水)  10:00 震度１ M３.０ 地点" + i;
+    private static final String TENKI_ROW = "2016/06/01 (水)  10:00 震度１ M３.０ 地点";
+    private static final String YAHOO_ROW = "2016/06/01 (水)  10:00 震度２ Ｍ４.０ 地点";
+
+    // 生成したページの行の表示
+    private static List<String> rows(String row, int from, int to) {
+        List<String> result = new ArrayList<String>();
+        for (int i = from; i <= to; i++) {
+            result.add(row + i);
+        }
+        return result;
     }
 
     // Yahoo の一覧ページ（120件中、見出し行と地点from～地点to）
@@ -310,12 +308,7 @@ public class QuakeTabTest {
         return sb.append("<!---/履歴--->\n").toString();
     }
 
-    private static String yahooRow(int i) {
-        return "2016/06/01 (水)  10:00 震度２ Ｍ４.０ 地点" + i;
-    }
-
-    // 指で下へ引っ張って離す。スピナーが回り出したら、その動きの終わりに部品が呼ぶ更新のリスナーを呼ぶ
-    // （Robolectric は描画しないので、動きの終わりの通知が来ない）
+    // 下へ引っ張って離す。スピナーの動きの終わりに部品が呼ぶリスナーは、描画しない Robolectric では来ないので呼ぶ
     private static void pullDown(SwipeRefreshLayout v) throws Exception {
         long t = SystemClock.uptimeMillis();
         int x = v.getWidth() / 2;
@@ -330,12 +323,12 @@ public class QuakeTabTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 
-    // 一覧の行の部品を押す（行の表示はアダプタが作る）
+    // 行（アダプタが作る）の部品を押す
     private static void clickRow(ListView lv, int row, int id) {
         lv.getAdapter().getView(row, null, lv).findViewById(id).performClick();
     }
 
-    // メニューのフィルタからダイアログで条件を選んで OK（震度・M は行番号、-1 は使わない）
+    // メニュー→フィルタで条件を選んで OK（震度・M は行番号、-1 は使わない）
     private static void filter(MainTabActivity a, String place, int level, int levelOpt, int magni, int magniOpt) throws Exception {
         menu(a, R.id.app_menu_resource_select);
         Dialog d = dialog(a, QuakeFilterDialog.class).getDialog();
@@ -343,18 +336,21 @@ public class QuakeTabTest {
             d.findViewById(R.id.quake_filter_dialog_frame_place_check).performClick();
             ((EditText) d.findViewById(R.id.quake_filter_dialog_et_place)).setText(place);
         }
-        if (level >= 0) {
-            d.findViewById(R.id.quake_filter_dialog_frame_level_check).performClick();
-            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_level_value), level, R.id.listrow_train_filter_outframe);
-            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_level_option), levelOpt, R.id.listrow_train_filter_outframe);
-        }
-        if (magni >= 0) {
-            d.findViewById(R.id.quake_filter_dialog_frame_magni_check).performClick();
-            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_magni_value), magni, R.id.listrow_train_filter_outframe);
-            clickRow((ListView) d.findViewById(R.id.quake_filter_dialog_lv_magni_option), magniOpt, R.id.listrow_train_filter_outframe);
-        }
+        pick(d, R.id.quake_filter_dialog_frame_level_check, R.id.quake_filter_dialog_lv_level_value,
+                R.id.quake_filter_dialog_lv_level_option, level, levelOpt);
+        pick(d, R.id.quake_filter_dialog_frame_magni_check, R.id.quake_filter_dialog_lv_magni_value,
+                R.id.quake_filter_dialog_lv_magni_option, magni, magniOpt);
         d.findViewById(R.id.quake_filter_dialog_btn_ok).performClick();
         AppTestSupport.idle();
+    }
+
+    // チェックを入れて値と条件の行を選ぶ
+    private static void pick(Dialog d, int check, int values, int options, int value, int option) {
+        if (value >= 0) {
+            d.findViewById(check).performClick();
+            clickRow((ListView) d.findViewById(values), value, R.id.listrow_train_filter_outframe);
+            clickRow((ListView) d.findViewById(options), option, R.id.listrow_train_filter_outframe);
+        }
     }
 
     // 地震の行を長押しして「機能選択」の項目を選ぶ
@@ -373,9 +369,13 @@ public class QuakeTabTest {
         AppTestSupport.idle();
     }
 
-    // 外部アプリへ送ったインテントの URI（デコードしたもの）
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // 送ったインテントの URI（デコード）
     private static String startedUri() {
-        return Uri.decode(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        return Uri.decode(started().getDataString());
     }
 
     private static String clipText() {
