@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,18 +55,11 @@ public class QuakeTabTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    // PreferenceUtils は設定を static に持つので、変えた設定を消す
-    @After
-    public void clearSettings() {
-        PreferenceUtils.deletePreference(RuntimeEnvironment.getApplication(), "QuakeResouce");
-        PreferenceUtils.deletePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse");
-    }
-
     /** 3つの情報源の行（日付、震度の色の「震度 M」、場所）。設定 QuakeResouce が最初のページを選ぶ */
     @Test
     public void threeSourcesListRowsAndSettingPicksFirstPage() throws Exception {
-        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "QuakeResouce", 2);
         AppTestSupport.serveTestSites(tmp.getRoot());
+        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "QuakeResouce", 2);
         MainTabActivity a = AppTestSupport.startMainTab().get();
         assertEquals(2, ((ViewPager) a.findViewById(R.id.fragment_maintab1_vp)).getCurrentItem());
 
@@ -117,8 +109,8 @@ public class QuakeTabTest {
     /** 再読み込み：メニューの再読み込み・末尾・先頭、設定 pulltorefreshuse=1 の引っ張って更新 */
     @Test
     public void menuReloadBottomTopAndPullToRefresh() throws Exception {
-        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 1);
         File sites = AppTestSupport.serveTestSites(tmp.getRoot());
+        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 1);
         MainTabActivity a = AppTestSupport.startMainTab().get();
         ListView lv = lists(a)[0];
         waitRows(lv, 3);
