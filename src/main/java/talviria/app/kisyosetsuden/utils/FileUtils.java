@@ -20,32 +20,33 @@ public class FileUtils {
 	/* 地震情報HTMLの保存先 */ //////////////////////////////////////////////
 	//天気ウオッチの地震一覧（ページ毎に別ファイル 例：quake_tenki_2.html）
 	public static String getSaveFilePathQuakeTenki(Context myContext, int page) {
-		return getAppWritingDirectory(myContext) + File.separator
-				+ ApiParameters.HTML_SAVE_NAME_QUEAK_TENKI.replace(".html", "_" + page + ".html");
+		return getAppFilePath(myContext, ApiParameters.HTML_SAVE_NAME_QUEAK_TENKI.replace(".html", "_" + page + ".html"));
 	}
 
 	//Yahooの最新の地震
 	public static String getSaveFilePathQuakeYahooNew(Context myContext) {
-		return getAppWritingDirectory(myContext) + File.separator
-				+ ApiParameters.HTML_SAVE_NAME_QUEAK_YAHOO_NEW;
+		return getAppFilePath(myContext, ApiParameters.HTML_SAVE_NAME_QUEAK_YAHOO_NEW);
 	}
 
 	//Yahooの地震一覧（ページ毎に別ファイル 例：quake_yahoo_list_2.html）
 	public static String getSaveFilePathQuakeYahooList(Context myContext, int page) {
-		return getAppWritingDirectory(myContext) + File.separator
-				+ ApiParameters.HTML_SAVE_NAME_QUEAK_YAHOO_LIST.replace(".html", "_" + page + ".html");
+		return getAppFilePath(myContext, ApiParameters.HTML_SAVE_NAME_QUEAK_YAHOO_LIST.replace(".html", "_" + page + ".html"));
 	}
 
 	//気象庁の最新の地震
 	public static String getSaveFilePathQuakeKisyotyoNew(Context myContext) {
-		return getAppWritingDirectory(myContext) + File.separator
-				+ ApiParameters.HTML_SAVE_NAME_QUEAK_KISYOTYO_NEW;
+		return getAppFilePath(myContext, ApiParameters.HTML_SAVE_NAME_QUEAK_KISYOTYO_NEW);
 	}
 
 	//気象庁の地震一覧
 	public static String getSaveFilePathQuakeKisyotyoList(Context myContext) {
-		return getAppWritingDirectory(myContext) + File.separator
-				+ ApiParameters.HTML_SAVE_NAME_QUEAK_KISYOTYO_LIST;
+		return getAppFilePath(myContext, ApiParameters.HTML_SAVE_NAME_QUEAK_KISYOTYO_LIST);
+	}
+
+
+	//アプリ内部の書き込み用フォルダ直下のファイルパス
+	private static String getAppFilePath(Context myContext, String name) {
+		return getAppWritingDirectory(myContext) + File.separator + name;
 	}
 
 

@@ -63,71 +63,46 @@ public class TerminalUtils {
 	/* 外部アプリ連携 */ //////////////////////////////////////////////
 	//GoogleMapで地名を検索
 	public static void callGoogleMap(Context myContext, String place) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(place)));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			myContext.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			LogUtils.e("Mylog", "**********************" + " callGoogleMap:_@" + e.toString());
-		}
+		startOuterActivity(myContext, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(place))));
 	}
 
 	//LINEへ文章を送る
 	public static void sendLineIntent(Context myContext, String text) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + Uri.encode(text)));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			myContext.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			LogUtils.e("Mylog", "**********************" + " sendLineIntent:_@" + e.toString());
-		}
+		startOuterActivity(myContext, new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + Uri.encode(text))));
 	}
 
 	//Twitterへ投稿する
 	public static void sendTwitterIntent(Context myContext, String text) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(text)));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			myContext.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			LogUtils.e("Mylog", "**********************" + " sendTwitterIntent:_@" + e.toString());
-		}
+		startOuterActivity(myContext, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(text))));
 	}
 
 	//FaceBookでURLをシェアする
 	public static void sendFaceBookIntent(Context myContext, String url) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(url)));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			myContext.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			LogUtils.e("Mylog", "**********************" + " sendFaceBookIntent:_@" + e.toString());
-		}
+		startOuterActivity(myContext, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(url))));
 	}
 
 	//メールアプリを件名・本文付きで起動
 	public static void sendMailIntent(Context myContext, String subject, String body) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent.putExtra(Intent.EXTRA_TEXT, body);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			myContext.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			LogUtils.e("Mylog", "**********************" + " sendMailIntent:_@" + e.toString());
-		}
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, body);
+		startOuterActivity(myContext, intent);
 	}
 
 	//OS標準のブラウザでURLを開く
 	public static void openDefaultBrowser(Context myContext, String url) {
+		startOuterActivity(myContext, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	//アプリケーションContextから外部アプリを起動する（対応アプリが無い場合は何もしない）
+	private static void startOuterActivity(Context myContext, Intent intent) {
 		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			myContext.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			LogUtils.e("Mylog", "**********************" + " openDefaultBrowser:_@" + e.toString());
+			LogUtils.e("Mylog", "**********************" + " startOuterActivity:_@" + e.toString());
 		}
 	}
 
