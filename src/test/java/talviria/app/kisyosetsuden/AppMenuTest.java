@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -59,24 +58,24 @@ public class AppMenuTest {
         ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
         final MainTabActivity activity = controller.get();
         final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
-        waitRows(list, 3);
+        AppTestSupport.waitRows(list, 3);
 
         // 閉じる：メニューが閉じるだけ
-        menu(activity, R.id.app_menu_close);
-        assertNull(find(activity, AppMenuDialog.class));
+        AppTestSupport.menu(activity, R.id.app_menu_close);
+        assertNull(AppTestSupport.dialog(activity, AppMenuDialog.class));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // 最後へ・先頭へ：地震一覧の選択行が移る
-        menu(activity, R.id.app_menu_scroll_bottom);
+        AppTestSupport.menu(activity, R.id.app_menu_scroll_bottom);
         assertEquals(2, list.getSelectedItemPosition());
-        menu(activity, R.id.app_menu_scroll_top);
+        AppTestSupport.menu(activity, R.id.app_menu_scroll_top);
         assertEquals(0, list.getSelectedItemPosition());
 
         // 再読込：サイトの新しい内容が一覧に出る
         File page = new File(sites, "tenki.jp/earthquake/entries?p=1");
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         AppTestSupport.writePage(sites, "tenki.jp/earthquake/entries?p=1", html.replace("福島県沖", "宮城県沖"), "UTF-8");
-        menu(activity, R.id.app_menu_reload);
+        AppTestSupport.menu(activity, R.id.app_menu_reload);
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 3 && AppTestSupport.rowTexts(list).get(0).contains("宮城県沖");
@@ -84,15 +83,15 @@ public class AppMenuTest {
         });
 
         // ヘルプ：ダイアログが開く（内容は helpShowsCurrentTabAndCyclesDetails）
-        menu(activity, R.id.app_menu_help);
-        ((DialogFragment) find(activity, HelpDailogFragment.class)).getDialog().findViewById(R.id.help_dialog_fl_bottom).performClick();
+        AppTestSupport.menu(activity, R.id.app_menu_help);
+        AppTestSupport.dialog(activity, HelpDailogFragment.class).getDialog().findViewById(R.id.help_dialog_fl_bottom).performClick();
         AppTestSupport.idle();
 
         // 設定・リンク集：それぞれの画面が開く（戻ってくると次の遷移ができる）
-        menu(activity, R.id.app_menu_setting);
+        AppTestSupport.menu(activity, R.id.app_menu_setting);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume();
-        menu(activity, R.id.app_menu_btn_bookmark);
+        AppTestSupport.menu(activity, R.id.app_menu_btn_bookmark);
         assertEquals(BookMarkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // タブごとのフィルタ・情報源：ラベルと開くダイアログ
@@ -104,11 +103,11 @@ public class AppMenuTest {
                 R.id.common_menudialog_center_fl_bottom, R.id.train_filter_dialog_tv_cancel};
         for (int i = 0; i < 4; i++) {
             activity.findViewById(tabs[i]).performClick();
-            Dialog menu = openMenu(activity);
+            Dialog menu = AppTestSupport.openMenu(activity);
             assertEquals(labels[i], ((TextView) menu.findViewById(R.id.app_menu_tv_resource_select)).getText().toString());
             menu.findViewById(R.id.app_menu_resource_select).performClick();
             AppTestSupport.idle();
-            Dialog dialog = ((DialogFragment) find(activity, dialogs[i])).getDialog();
+            Dialog dialog = AppTestSupport.dialog(activity, dialogs[i].asSubclass(DialogFragment.class)).getDialog();
             if (centerTitles[i] != null) {
                 assertEquals(centerTitles[i], ((TextView) dialog.findViewById(R.id.common_menudialog_center_tv_title)).getText().toString());
             }
@@ -122,8 +121,8 @@ public class AppMenuTest {
         AppTestSupport.serveTestSites(tmp.getRoot());
         MainTabActivity activity = AppTestSupport.startMainTab().get();
         activity.findViewById(R.id.maintab_footer_frame_4).performClick();
-        menu(activity, R.id.app_menu_help);
-        Dialog help = ((DialogFragment) find(activity, HelpDailogFragment.class)).getDialog();
+        AppTestSupport.menu(activity, R.id.app_menu_help);
+        Dialog help = AppTestSupport.dialog(activity, HelpDailogFragment.class).getDialog();
         assertEquals("ヘルプ：運行情報", ((TextView) help.findViewById(R.id.help_dialog_tv_title)).getText().toString());
         assertEquals(Arrays.asList(HelpConstants.getHelpTitlesTrain),
                 AppTestSupport.rowTexts((ListView) help.findViewById(R.id.help_dialog_lv_menu)));
@@ -140,12 +139,12 @@ public class AppMenuTest {
     public void mousePadDragMovesPointerTapTouchesUnderItLongPressHides() throws Exception {
         AppTestSupport.serveTestSites(tmp.getRoot());
         MainTabActivity activity = AppTestSupport.startMainTab().get();
-        waitRows((ListView) activity.findViewById(R.id.page_quake_lv), 3);
+        AppTestSupport.waitRows((ListView) activity.findViewById(R.id.page_quake_lv), 3);
         View pad = activity.findViewById(R.id.activity_maintab_frame_mouse_pad);
         View mouse = activity.findViewById(R.id.activity_maintab_menu_mouse);
 
         // メニューの「マウス」でパッドとポインタが出る。押したまま1.2秒で消える
-        menu(activity, R.id.app_menu_mouse);
+        AppTestSupport.menu(activity, R.id.app_menu_mouse);
         assertEquals(View.VISIBLE, pad.getVisibility());
         assertEquals(View.VISIBLE, mouse.getVisibility());
         touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
@@ -154,7 +153,7 @@ public class AppMenuTest {
         assertEquals(View.INVISIBLE, mouse.getVisibility());
 
         // ドラッグでポインタが横に6倍動き、3つ目の情報源（気象庁）の見出しの上へ
-        menu(activity, R.id.app_menu_mouse);
+        AppTestSupport.menu(activity, R.id.app_menu_mouse);
         View title = ((ViewGroup) activity.findViewById(R.id.fragment_maintab1_frame_track)).getChildAt(2);
         int step = (title.getLeft() + title.getWidth() / 2 - mouse.getWidth() / 2) / 30;
         touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
@@ -177,7 +176,7 @@ public class AppMenuTest {
         MainTabActivity activity = AppTestSupport.startMainTab().get();
         activity.onBackPressed();
         AppTestSupport.idle();
-        Dialog confirm = ((DialogFragment) find(activity, CommonDialogYesNo.class)).getDialog();
+        Dialog confirm = AppTestSupport.dialog(activity, CommonDialogYesNo.class).getDialog();
         assertEquals("アプリ終了確認", ((TextView) confirm.findViewById(R.id.common_yesnodialog_tv_title)).getText().toString());
         assertFalse(activity.isFinishing());
         confirm.findViewById(R.id.common_yesnodialog_tv_yes).performClick();
@@ -194,33 +193,5 @@ public class AppMenuTest {
 
     private static void idleMs(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitRows(final ListView list, final int count) throws Exception {
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    private static Dialog openMenu(MainTabActivity activity) {
-        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
-        AppTestSupport.idle();
-        return ((DialogFragment) find(activity, AppMenuDialog.class)).getDialog();
-    }
-
-    private static void menu(MainTabActivity activity, int id) {
-        openMenu(activity).findViewById(id).performClick();
-        AppTestSupport.idle();
-    }
-
-    private static Fragment find(MainTabActivity activity, Class<?> c) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) {
-                return f;
-            }
-        }
-        return null;
     }
 }

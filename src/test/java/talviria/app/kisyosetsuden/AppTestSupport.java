@@ -1,9 +1,18 @@
 package talviria.app.kisyosetsuden;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,16 +28,20 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubsite.SiteServer;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
+import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * テスト用の共通処理：スタブサイトの起動、メイン画面の起動、メインルーパーの待ち合わせ
+ * テスト用の共通処理：スタブサイトの起動、メイン画面の起動、メインルーパーの待ち合わせ、ダイアログ・一覧・メニューの操作
  */
 public final class AppTestSupport {
 
@@ -124,6 +137,115 @@ public final class AppTestSupport {
             rows.add(sb.toString().trim());
         }
         return rows;
+    }
+
+    /**
+     * 一覧の行数が count になるまで待つ
+     */
+    public static void waitRows(final ListView list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /**
+     * 行（アダプタが作る）の部品 partId を押す（ルーパーは回さない）
+     */
+    public static void clickRow(ListView list, int row, int partId) {
+        list.getAdapter().getView(row, null, list).findViewById(partId).performClick();
+    }
+
+    /**
+     * 画面にある type のフラグメント（ダイアログ）。無ければ null（閉じたことの確かめにも使う）
+     */
+    public static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * メインルーパーを少し回し、type のダイアログが表示される（追加されダイアログを持つ）まで待って返す
+     */
+    public static <T extends DialogFragment> T shown(final FragmentActivity activity, final Class<T> type) throws Exception {
+        idle();
+        final List<T> found = new ArrayList<T>();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (type.isInstance(f) && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                        found.add(type.cast(f));
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found.get(0);
+    }
+
+    /**
+     * 中央のメニューの行を選び、そのメニューが閉じて結果が返るまで待つ（選択から300ms後に返る）。title が null でなければ題名を確かめる
+     */
+    public static void pickMenu(FragmentActivity activity, String title, int row) throws Exception {
+        final CommonDialogMenuCenter menu = shown(activity, CommonDialogMenuCenter.class);
+        Dialog d = menu.getDialog();
+        if (title != null) {
+            assertEquals(title, ((TextView) d.findViewById(R.id.common_menudialog_center_tv_title)).getText().toString());
+        }
+        clickRow((ListView) d.findViewById(R.id.common_menudialog_center_lv_menu), row, R.id.listrow_common_menudialog_frombottom_frame);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !menu.isAdded();
+            }
+        });
+        idle();
+    }
+
+    /**
+     * フッターのアプリメニューを開く
+     */
+    public static Dialog openMenu(MainTabActivity activity) throws Exception {
+        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
+        return shown(activity, AppMenuDialog.class).getDialog();
+    }
+
+    /**
+     * フッターのアプリメニューを開いて項目 entryId を押す
+     */
+    public static void menu(MainTabActivity activity, int entryId) throws Exception {
+        openMenu(activity).findViewById(entryId).performClick();
+        idle();
+    }
+
+    /**
+     * 引っ張って更新：SwipeRefreshLayout に登録されたリスナーを呼ぶ（描画しない Robolectric ではスピナーの動きの終わりが来ない）
+     */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        idle();
+    }
+
+    /**
+     * アプリ（TerminalUtils はアプリのコンテキストから起動する）が次に起動したインテント
+     */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * クリップボードの文字列
+     */
+    public static String clipText() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static void collectText(View view, StringBuilder sb) {

@@ -1,6 +1,5 @@
 package talviria.app.kisyosetsuden;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -65,22 +63,21 @@ public class BookMarkTest {
 
         // 標準ブラウザで開く
         tapRow(activity, lv, 2, 0);
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent view = AppTestSupport.started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(SLOT3), view.getData());
         assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // アプリ内ブラウザで開く
         tapRow(activity, lv, 2, 1);
-        Intent inApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent inApp = AppTestSupport.started();
         assertEquals(WebViewActivity.class.getName(), inApp.getComponent().getClassName());
         assertEquals("マイ天気３", inApp.getStringExtra("title_string"));
         assertEquals(SLOT3, inApp.getStringExtra("data_url"));
 
         // リンクをコピー
         tapRow(activity, lv, 2, 2);
-        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(SLOT3, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(SLOT3, AppTestSupport.clipText());
         assertEquals("URLをクリップボードへコピ−しました", ShadowToast.getTextOfLatestToast());
     }
 
@@ -104,11 +101,7 @@ public class BookMarkTest {
         assertEquals("http://www.jma.go.jp/jp/quake/", web.getLastLoadedUrl());
 
         // 引っ張って更新（設定オン）で再読み込み
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.fragment_webview_swipe_refresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        AppTestSupport.idle();
+        AppTestSupport.pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.fragment_webview_swipe_refresh));
         assertEquals(1, web.getReloadInvocations());
 
         // 戻る：履歴があれば戻り、なければ閉じる
@@ -127,7 +120,7 @@ public class BookMarkTest {
 
     /** 行をタップし「動作選択」から選ぶ */
     private static void tapRow(BookMarkActivity activity, ListView lv, int row, int action) throws Exception {
-        lv.getAdapter().getView(row, null, lv).findViewById(R.id.listrow_bookmark_row_inframe).performClick();
-        WeatherTabTest.pickRow(activity, "動作選択", action);
+        AppTestSupport.clickRow(lv, row, R.id.listrow_bookmark_row_inframe);
+        AppTestSupport.pickMenu(activity, "動作選択", action);
     }
 }

@@ -1,13 +1,10 @@
 package talviria.app.kisyosetsuden;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
 import talviria.app.kisyosetsuden.activity.SearchPagerActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
-import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
-import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -101,7 +96,7 @@ public class EpTabTest {
 
         // 1時間値に切り替えてメニューからリロード（北海道・四国・沖縄は常に5分値）
         PreferenceUtils.updatePreference(app, "EpCsvLoadType", 1);
-        appMenu(R.id.app_menu_reload);
+        AppTestSupport.menu(activity, R.id.app_menu_reload);
         waitNewList(adapter);
         for (int i = 0; i < 10; i++) {
             if (i != BROKEN) {
@@ -117,7 +112,7 @@ public class EpTabTest {
         // 表示地域の枠 → 東北電力：グラフと凡例
         ListAdapter adapter = list.getAdapter();
         activity.findViewById(R.id.fragment_maintab_3_frame_filter).performClick();
-        pick("表示情報選択", 2);
+        AppTestSupport.pickMenu(activity, "表示情報選択", 2);
         waitNewList(adapter);
         final ImageView graph = (ImageView) activity.findViewById(R.id.fragment_maintab_3_iv_graph_common);
         final ImageView legend = (ImageView) activity.findViewById(R.id.fragment_maintab_3_iv_graph_tohoku_header);
@@ -136,8 +131,8 @@ public class EpTabTest {
 
         // アプリメニュー「表示」→ 東京電力：グラフは未対応
         adapter = list.getAdapter();
-        appMenu(R.id.app_menu_resource_select);
-        pick("表示情報選択", 4);
+        AppTestSupport.menu(activity, R.id.app_menu_resource_select);
+        AppTestSupport.pickMenu(activity, "表示情報選択", 4);
         waitNewList(adapter);
         assertTrue(ShadowToast.showedToast("東京電力のグラフは未対応です。"));
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_maintab_3_frame_graph).getVisibility());
@@ -161,7 +156,7 @@ public class EpTabTest {
         // 長押し：更に検索
         controller.pause().resume();
         kansai.performLongClick();
-        pick("機能選択", 0);
+        AppTestSupport.pickMenu(activity, "機能選択", 0);
         Intent search = nextStarted();
         assertEquals(SearchPagerActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("", search.getStringExtra("search_word_1"));
@@ -170,14 +165,14 @@ public class EpTabTest {
         // 長押し：標準ブラウザ
         controller.pause().resume();
         kansai.performLongClick();
-        pick("機能選択", 1);
+        AppTestSupport.pickMenu(activity, "機能選択", 1);
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
 
         // 長押し：URLをコピー
         kansai.performLongClick();
-        pick("機能選択", 2);
+        AppTestSupport.pickMenu(activity, "機能選択", 2);
         final ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -185,7 +180,7 @@ public class EpTabTest {
                 return cm.hasPrimaryClip();
             }
         });
-        assertEquals(url, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(url, AppTestSupport.clipText());
         assertTrue(ShadowToast.showedToast("URLをクリップボードへコピーしました"));
     }
 
@@ -255,39 +250,6 @@ public class EpTabTest {
         });
     }
 
-    // アプリメニュー（フッター右端）の項目を押す
-    private void appMenu(int id) throws Exception {
-        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
-        Dialog d = dialog(AppMenuDialog.class);
-        d.findViewById(id).performClick();
-    }
-
-    // 中央のメニュー（題名を確かめる）の行を選ぶ
-    private void pick(String title, int row) throws Exception {
-        Dialog d = dialog(CommonDialogMenuCenter.class);
-        assertEquals(title, ((TextView) d.findViewById(R.id.common_menudialog_center_tv_title)).getText().toString());
-        ListView menu = (ListView) d.findViewById(R.id.common_menudialog_center_lv_menu);
-        menu.getAdapter().getView(row, null, menu).findViewById(R.id.listrow_common_menudialog_frombottom_frame).performClick();
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentByTag("fragment") == null;
-            }
-        });
-        AppTestSupport.idle();
-    }
-
-    private Dialog dialog(final Class<?> type) throws Exception {
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = activity.getSupportFragmentManager().findFragmentByTag("fragment");
-                return type.isInstance(f) && ((DialogFragment) f).getDialog() != null;
-            }
-        });
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment")).getDialog();
-    }
-
     private Intent nextStarted() throws Exception {
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -295,7 +257,7 @@ public class EpTabTest {
                 return shadowOf(app).peekNextStartedActivity() != null;
             }
         });
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = AppTestSupport.started();
         assertNotNull(intent);
         return intent;
     }

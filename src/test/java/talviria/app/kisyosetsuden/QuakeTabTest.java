@@ -1,13 +1,9 @@
 package talviria.app.kisyosetsuden;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -26,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -36,7 +31,6 @@ import java.util.concurrent.Callable;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
 import talviria.app.kisyosetsuden.activity.SearchPagerActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
-import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogYesNo;
 import talviria.app.kisyosetsuden.activity.fragment.QuakeFilterDialog;
@@ -44,7 +38,6 @@ import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 地震タブ（MainTabFragment1）：3つの情報源の一覧、追加読み込み、再読み込み、フィルタ、詳細、長押しの機能
@@ -72,7 +65,7 @@ public class QuakeTabTest {
         int[][] colors = {{0xFF51B24C, 0xFF74A9D6, 0xFF06613C}, {0xFF51B24C, 0xFF74A9D6, 0xFFE49B0F},
                 {0xFF51B24C, 0xFF74A9D6, 0xFFE49B0F}};
         for (int p = 0; p < 3; p++) {
-            waitRows(lv[p], 3);
+            AppTestSupport.waitRows(lv[p], 3);
             assertEquals(Arrays.asList(rows[p]), AppTestSupport.rowTexts(lv[p]));
             for (int i = 0; i < 3; i++) {
                 TextView level = (TextView) lv[p].getAdapter().getView(i, null, lv[p]).findViewById(R.id.listrow_quake_tv_level);
@@ -93,16 +86,16 @@ public class QuakeTabTest {
         MainTabActivity a = AppTestSupport.startMainTab().get();
         ListView[] lv = lists(a);
 
-        waitRows(lv[0], 20);
+        AppTestSupport.waitRows(lv[0], 20);
         lv[0].setSelection(10);
-        waitRows(lv[0], 25);
+        AppTestSupport.waitRows(lv[0], 25);
         assertEquals(rows(TENKI_ROW, 1, 25), AppTestSupport.rowTexts(lv[0]));
 
         ((ViewGroup) a.findViewById(R.id.fragment_maintab1_frame_track)).getChildAt(1).performClick();
-        waitRows(lv[1], 51);
+        AppTestSupport.waitRows(lv[1], 51);
         lv[1].setSelection(1);
         // 2ページ目（最新なし）は一覧の先頭の行も残す
-        waitRows(lv[1], 53);
+        AppTestSupport.waitRows(lv[1], 53);
         assertEquals(rows(YAHOO_ROW, 1, 52), AppTestSupport.rowTexts(lv[1]).subList(1, 53));
     }
 
@@ -113,20 +106,20 @@ public class QuakeTabTest {
         PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 1);
         MainTabActivity a = AppTestSupport.startMainTab().get();
         ListView lv = lists(a)[0];
-        waitRows(lv, 3);
+        AppTestSupport.waitRows(lv, 3);
 
         AppTestSupport.writePage(sites, TENKI_1, tenki("1～20件(全20件)", 1, 20), "UTF-8");
-        menu(a, R.id.app_menu_reload);
-        waitRows(lv, 20);
+        AppTestSupport.menu(a, R.id.app_menu_reload);
+        AppTestSupport.waitRows(lv, 20);
         assertEquals(rows(TENKI_ROW, 1, 20), AppTestSupport.rowTexts(lv));
-        menu(a, R.id.app_menu_scroll_bottom);
+        AppTestSupport.menu(a, R.id.app_menu_scroll_bottom);
         assertEquals(19, lv.getLastVisiblePosition());
-        menu(a, R.id.app_menu_scroll_top);
+        AppTestSupport.menu(a, R.id.app_menu_scroll_top);
         assertEquals(0, lv.getFirstVisiblePosition());
 
         AppTestSupport.writePage(sites, TENKI_1, tenki("1～1件(全1件)", 30, 30), "UTF-8");
         pullDown((SwipeRefreshLayout) lv.getParent());
-        waitRows(lv, 1);
+        AppTestSupport.waitRows(lv, 1);
         assertEquals(rows(TENKI_ROW, 30, 30), AppTestSupport.rowTexts(lv));
     }
 
@@ -136,7 +129,7 @@ public class QuakeTabTest {
         AppTestSupport.serveTestSites(tmp.getRoot());
         MainTabActivity a = AppTestSupport.startMainTab().get();
         ListView lv = lists(a)[0];
-        waitRows(lv, 3);
+        AppTestSupport.waitRows(lv, 3);
         View banner = ((View) lv.getParent().getParent()).findViewById(R.id.page_quake_frame_filter);
         // 場所、震度（行番号、0:同じ 1:以上 2:以下）、M（行番号、条件）、表示される行
         Object[][] filters = {{"県", 3, 1, -1, 0, "100"}, {null, 3, 2, 2, 2, "010"}, {null, -1, 0, 2, 1, "110"},
@@ -153,7 +146,7 @@ public class QuakeTabTest {
         }
 
         banner.performClick();
-        dialog(a, CommonDialogYesNo.class).getDialog().findViewById(R.id.common_yesnodialog_tv_yes).performClick();
+        AppTestSupport.shown(a, CommonDialogYesNo.class).getDialog().findViewById(R.id.common_yesnodialog_tv_yes).performClick();
         AppTestSupport.idle();
         assertEquals(Arrays.asList(TENKI_ROWS), AppTestSupport.rowTexts(lv));
         assertEquals(View.GONE, banner.getVisibility());
@@ -166,36 +159,36 @@ public class QuakeTabTest {
         ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
         MainTabActivity a = controller.get();
         ListView lv = lists(a)[0];
-        waitRows(lv, 3);
+        AppTestSupport.waitRows(lv, 3);
         String url = "http://tenki.jp/earthquake/detail-1.html";
         String msg = "福島県沖で地震。最大震度４ M４.５\n\n";
 
-        clickRow(lv, 0, R.id.listrow_quake_row_inframe);
-        Intent web = started();
+        AppTestSupport.clickRow(lv, 0, R.id.listrow_quake_row_inframe);
+        Intent web = AppTestSupport.started();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Arrays.asList("", url), Arrays.asList(web.getStringExtra("title_string"), web.getStringExtra("data_url")));
         controller.pause().resume();
 
         longPress(a, lv, 0);
-        Intent search = started();
+        Intent search = AppTestSupport.started();
         assertEquals(SearchPagerActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("地震", search.getStringExtra("search_word_1"));
         assertEquals("福島県沖", search.getStringExtra("search_word_2"));
         longPress(a, lv, 1);
         assertEquals("geo:0,0?q=福島県沖", startedUri());
         longPress(a, lv, 2);
-        assertEquals(url, clipText());
+        assertEquals(url, AppTestSupport.clipText());
         longPress(a, lv, 3);
-        assertEquals(msg + url, clipText());
+        assertEquals(msg + url, AppTestSupport.clipText());
         longPress(a, lv, 4);
         assertEquals("line://msg/text/" + msg + url, startedUri());
         longPress(a, lv, 5);
         assertEquals("https://twitter.com/intent/tweet?text=" + msg + url, startedUri());
         longPress(a, lv, 6);
-        assertEquals(msg, clipText());
+        assertEquals(msg, AppTestSupport.clipText());
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + url, startedUri());
         longPress(a, lv, 7);
-        Intent mail = started();
+        Intent mail = AppTestSupport.started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals("福島県沖で地震", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -224,40 +217,6 @@ public class QuakeTabTest {
             result[i] = (ListView) pages[i].findViewById(R.id.page_quake_lv);
         }
         return result;
-    }
-
-    private static void waitRows(final ListView lv, final int n) throws Exception {
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == n;
-            }
-        });
-    }
-
-    // 表示中のダイアログ
-    private static <T extends DialogFragment> T dialog(final MainTabActivity a, final Class<T> c) throws Exception {
-        final Object[] found = new Object[1];
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                    if (c.isInstance(f) && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
-                        found[0] = f;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return c.cast(found[0]);
-    }
-
-    // フッターのメニューを開いてボタンを押す
-    private static void menu(MainTabActivity a, int id) throws Exception {
-        a.findViewById(R.id.maintab_footer_frame_5).performClick();
-        dialog(a, AppMenuDialog.class).getDialog().findViewById(id).performClick();
-        AppTestSupport.idle();
     }
 
     private static final String[] TENKI_ROWS = {"2016/07/01 (金)  13:55 震度４ M４.５ 福島県沖",
@@ -310,20 +269,13 @@ public class QuakeTabTest {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 450, 0));
         assertTrue(v.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
-    }
-
-    // 行（アダプタが作る）の部品を押す
-    private static void clickRow(ListView lv, int row, int id) {
-        lv.getAdapter().getView(row, null, lv).findViewById(id).performClick();
+        AppTestSupport.pullToRefresh(v);
     }
 
     // メニュー→フィルタで条件を選んで OK（震度・M は行番号、-1 は使わない）
     private static void filter(MainTabActivity a, String place, int level, int levelOpt, int magni, int magniOpt) throws Exception {
-        menu(a, R.id.app_menu_resource_select);
-        Dialog d = dialog(a, QuakeFilterDialog.class).getDialog();
+        AppTestSupport.menu(a, R.id.app_menu_resource_select);
+        Dialog d = AppTestSupport.shown(a, QuakeFilterDialog.class).getDialog();
         if (place != null) {
             d.findViewById(R.id.quake_filter_dialog_frame_place_check).performClick();
             ((EditText) d.findViewById(R.id.quake_filter_dialog_et_place)).setText(place);
@@ -340,38 +292,22 @@ public class QuakeTabTest {
     private static void pick(Dialog d, int check, int values, int options, int value, int option) {
         if (value >= 0) {
             d.findViewById(check).performClick();
-            clickRow((ListView) d.findViewById(values), value, R.id.listrow_train_filter_outframe);
-            clickRow((ListView) d.findViewById(options), option, R.id.listrow_train_filter_outframe);
+            AppTestSupport.clickRow((ListView) d.findViewById(values), value, R.id.listrow_train_filter_outframe);
+            AppTestSupport.clickRow((ListView) d.findViewById(options), option, R.id.listrow_train_filter_outframe);
         }
     }
 
     // 地震の行を長押しして「機能選択」の項目を選ぶ
-    private static void longPress(final MainTabActivity a, ListView lv, int entry) throws Exception {
+    private static void longPress(MainTabActivity a, ListView lv, int entry) throws Exception {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.listrow_quake_row_inframe).performLongClick();
-        CommonDialogMenuCenter menu = dialog(a, CommonDialogMenuCenter.class);
+        CommonDialogMenuCenter menu = AppTestSupport.shown(a, CommonDialogMenuCenter.class);
         ListView items = (ListView) menu.getDialog().findViewById(R.id.common_menudialog_center_lv_menu);
         assertEquals(8, items.getAdapter().getCount());
-        clickRow(items, entry, R.id.listrow_common_menudialog_frombottom_frame);
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.getSupportFragmentManager().findFragmentByTag("fragment") == null;
-            }
-        });
-        AppTestSupport.idle();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppTestSupport.pickMenu(a, null, entry);
     }
 
     // 送ったインテントの URI（デコード）
     private static String startedUri() {
-        return Uri.decode(started().getDataString());
-    }
-
-    private static String clipText() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+        return Uri.decode(AppTestSupport.started().getDataString());
     }
 }

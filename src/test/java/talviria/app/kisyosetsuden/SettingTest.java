@@ -3,9 +3,6 @@ package talviria.app.kisyosetsuden;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,27 +74,29 @@ public class SettingTest {
                 "基準デザイン 現在の設定：ホワイト"), AppTestSupport.rowTexts(list));
 
         // 起動時のタブ：選択肢から「運行情報」
-        click(list, 0, R.id.listrow_setting_row_inframe);
-        ListView choices = (ListView) dialog(activity, CommonDialogMenuCenter.class).findViewById(R.id.common_menudialog_center_lv_menu);
+        AppTestSupport.clickRow(list, 0, R.id.listrow_setting_row_inframe);
+        ListView choices = (ListView) AppTestSupport.shown(activity, CommonDialogMenuCenter.class).getDialog()
+                .findViewById(R.id.common_menudialog_center_lv_menu);
         assertEquals(Arrays.asList("地震情報", "天気", "電力", "運行情報"), AppTestSupport.rowTexts(choices));
-        click(choices, 3, R.id.listrow_common_menudialog_frombottom_frame);
+        AppTestSupport.pickMenu(activity, null, 3);
         waitPref(app, "firsttab", 3);
         assertEquals("起動時に表示するタブ 現在の設定：運行情報", AppTestSupport.rowTexts(list).get(0));
 
         // 運行情報のフィルタ：関東・問題有のみ
-        click(list, 3, R.id.listrow_setting_row_inframe);
-        Dialog filter = dialog(activity, TrainFilterDialog.class);
-        click((ListView) filter.findViewById(R.id.train_filter_dialog_lv_area), 3, R.id.listrow_train_filter_outframe);
-        click((ListView) filter.findViewById(R.id.train_filter_dialog_lv_status), 1, R.id.listrow_train_filter_outframe);
+        AppTestSupport.clickRow(list, 3, R.id.listrow_setting_row_inframe);
+        Dialog filter = AppTestSupport.shown(activity, TrainFilterDialog.class).getDialog();
+        AppTestSupport.clickRow((ListView) filter.findViewById(R.id.train_filter_dialog_lv_area), 3, R.id.listrow_train_filter_outframe);
+        AppTestSupport.idle();
+        AppTestSupport.clickRow((ListView) filter.findViewById(R.id.train_filter_dialog_lv_status), 1, R.id.listrow_train_filter_outframe);
+        AppTestSupport.idle();
         filter.findViewById(R.id.train_filter_dialog_tv_ok).performClick();
         AppTestSupport.idle();
         assertEquals("3-1", PreferenceUtils.getPreference(app, "trainFilter_areastatus", ""));
         assertEquals("運行情報のフィルタ 現在の設定：関東 - 問題有のみ", AppTestSupport.rowTexts(list).get(3));
 
         // デザイン：ブラック。再起動の案内が出て、終了時にアプリを終える印が付く
-        click(list, 7, R.id.listrow_setting_row_inframe);
-        click((ListView) dialog(activity, CommonDialogMenuCenter.class).findViewById(R.id.common_menudialog_center_lv_menu), 1,
-                R.id.listrow_common_menudialog_frombottom_frame);
+        AppTestSupport.clickRow(list, 7, R.id.listrow_setting_row_inframe);
+        AppTestSupport.pickMenu(activity, null, 1);
         waitPref(app, "base_design_color", 1);
         assertEquals("デザイン基調の変更はアプリ再起動後に反映されます。", ShadowToast.getTextOfLatestToast());
         assertTrue(app.isNeedSystemExit());
@@ -122,37 +121,34 @@ public class SettingTest {
         ListView list = (ListView) activity.findViewById(R.id.fragment_setting_lv);
 
         // リスト型（2）：選ばずに閉じると保存しない。デザイン以外を選んでも再起動の案内は出ない
-        click(list, 5, R.id.listrow_setting_row_inframe);
-        dialog(activity, CommonDialogMenuCenter.class).findViewById(R.id.common_menudialog_center_fl_bottom).performClick();
+        AppTestSupport.clickRow(list, 5, R.id.listrow_setting_row_inframe);
+        AppTestSupport.shown(activity, CommonDialogMenuCenter.class).getDialog().findViewById(R.id.common_menudialog_center_fl_bottom)
+                .performClick();
         AppTestSupport.idle();
         assertEquals(-1, PreferenceUtils.getPreference(app, "pulltorefreshuse", -1));
-        click(list, 5, R.id.listrow_setting_row_inframe);
-        click((ListView) dialog(activity, CommonDialogMenuCenter.class).findViewById(R.id.common_menudialog_center_lv_menu), 1,
-                R.id.listrow_common_menudialog_frombottom_frame);
+        AppTestSupport.clickRow(list, 5, R.id.listrow_setting_row_inframe);
+        AppTestSupport.pickMenu(activity, null, 1);
         waitPref(app, "pulltorefreshuse", 1);
         assertEquals("引っ張って更新 現在の設定：使用する", AppTestSupport.rowTexts(list).get(5));
         assertNull(ShadowToast.getLatestToast());
         assertFalse(app.isNeedSystemExit());
 
         // 運行情報フィルタ（3）：キャンセルは保存しない。全エリアでも状態を絞れば「全エリア - 問題有のみ」
-        click(list, 3, R.id.listrow_setting_row_inframe);
-        Dialog filter = dialog(activity, TrainFilterDialog.class);
-        click((ListView) filter.findViewById(R.id.train_filter_dialog_lv_area), 5, R.id.listrow_train_filter_outframe);
+        AppTestSupport.clickRow(list, 3, R.id.listrow_setting_row_inframe);
+        Dialog filter = AppTestSupport.shown(activity, TrainFilterDialog.class).getDialog();
+        AppTestSupport.clickRow((ListView) filter.findViewById(R.id.train_filter_dialog_lv_area), 5, R.id.listrow_train_filter_outframe);
+        AppTestSupport.idle();
         filter.findViewById(R.id.train_filter_dialog_tv_cancel).performClick();
         AppTestSupport.idle();
         assertEquals("", PreferenceUtils.getPreference(app, "trainFilter_areastatus", ""));
-        click(list, 3, R.id.listrow_setting_row_inframe);
-        filter = dialog(activity, TrainFilterDialog.class);
-        click((ListView) filter.findViewById(R.id.train_filter_dialog_lv_status), 1, R.id.listrow_train_filter_outframe);
+        AppTestSupport.clickRow(list, 3, R.id.listrow_setting_row_inframe);
+        filter = AppTestSupport.shown(activity, TrainFilterDialog.class).getDialog();
+        AppTestSupport.clickRow((ListView) filter.findViewById(R.id.train_filter_dialog_lv_status), 1, R.id.listrow_train_filter_outframe);
+        AppTestSupport.idle();
         filter.findViewById(R.id.train_filter_dialog_tv_ok).performClick();
         AppTestSupport.idle();
         assertEquals("0-1", PreferenceUtils.getPreference(app, "trainFilter_areastatus", ""));
         assertEquals("運行情報のフィルタ 現在の設定：全エリア - 問題有のみ", AppTestSupport.rowTexts(list).get(3));
-    }
-
-    private static void click(ListView list, int row, int frameId) {
-        list.getAdapter().getView(row, null, list).findViewById(frameId).performClick();
-        AppTestSupport.idle();
     }
 
     private static void waitPref(final Context context, final String key, final int value) throws Exception {
@@ -161,14 +157,5 @@ public class SettingTest {
                 return PreferenceUtils.getPreference(context, key, -1) == value;
             }
         });
-    }
-
-    private static Dialog dialog(FragmentActivity activity, Class<?> c) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) {
-                return ((DialogFragment) f).getDialog();
-            }
-        }
-        return null;
     }
 }

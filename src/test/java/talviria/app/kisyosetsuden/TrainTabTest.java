@@ -1,11 +1,7 @@
 package talviria.app.kisyosetsuden;
 
-import android.app.Application;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,13 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
 import talviria.app.kisyosetsuden.activity.SearchPagerActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
-import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
-import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.activity.fragment.TrainFilterDialog;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
@@ -65,22 +57,22 @@ public class TrainTabTest {
 
         // フィルタ枠から：状況「問題有のみ」を選んで OK → ○ の JR山手線 が消える
         activity.findViewById(R.id.fragment_maintab_trainframe_filter).performClick();
-        TrainFilterDialog dialog = shown(TrainFilterDialog.class);
-        clickRow(dialog, R.id.train_filter_dialog_lv_status, 1, R.id.listrow_train_filter_outframe);
-        dialog.getDialog().findViewById(R.id.train_filter_dialog_tv_ok).performClick();
-        waitRows(2);
+        Dialog dialog = AppTestSupport.shown(activity, TrainFilterDialog.class).getDialog();
+        AppTestSupport.clickRow((ListView) dialog.findViewById(R.id.train_filter_dialog_lv_status), 1, R.id.listrow_train_filter_outframe);
+        AppTestSupport.idle();
+        dialog.findViewById(R.id.train_filter_dialog_tv_ok).performClick();
+        AppTestSupport.waitRows(listView, 2);
         assertEquals("東急東横線", rowText(0, R.id.listrow_train_tv_line));
         assertEquals("阪急京都線", rowText(1, R.id.listrow_train_tv_line));
         assertEquals("全エリア - 問題有のみ", filterText());
         assertEquals("0-1", pref());
 
         // アプリメニュー → フィルタ：エリア「関西」を選んでキャンセル → 設定は変わらない
-        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
-        shown(AppMenuDialog.class).getDialog().findViewById(R.id.app_menu_resource_select).performClick();
+        AppTestSupport.menu(activity, R.id.app_menu_resource_select);
+        dialog = AppTestSupport.shown(activity, TrainFilterDialog.class).getDialog();
+        AppTestSupport.clickRow((ListView) dialog.findViewById(R.id.train_filter_dialog_lv_area), 5, R.id.listrow_train_filter_outframe);
         AppTestSupport.idle();
-        dialog = shown(TrainFilterDialog.class);
-        clickRow(dialog, R.id.train_filter_dialog_lv_area, 5, R.id.listrow_train_filter_outframe);
-        dialog.getDialog().findViewById(R.id.train_filter_dialog_tv_cancel).performClick();
+        dialog.findViewById(R.id.train_filter_dialog_tv_cancel).performClick();
         AppTestSupport.idle();
         assertEquals("0-1", pref());
         assertEquals("全エリア - 問題有のみ", filterText());
@@ -89,7 +81,6 @@ public class TrainTabTest {
     @Test
     public void tapOpensUrlAndLongPressMenuActs() throws Exception {
         openTrainTab("0-0", 3);
-        Application app = RuntimeEnvironment.getApplication();
         String url1 = "http://www.tetsudo.com/traffic/line1/";
 
         // タップ：アプリ内ブラウザで行のURLを開く
@@ -106,19 +97,18 @@ public class TrainTabTest {
 
         // △ の行は情報（リンクの文字を「・」でつないだもの）を路線名に使う：「・」を含むのでまず路線選択（2つ目を選ぶ）
         longPressMenu(1, 0);
-        pickMenu(1);
+        AppTestSupport.pickMenu(activity, null, 1);
         assertSearch("運転見合わせ");
 
         // 「OS標準ブラウザで開く」
         longPressMenu(0, 1);
-        intent = shadowOf(app).getNextStartedActivity();
+        intent = AppTestSupport.started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url1, intent.getDataString());
 
         // 「URLをコピー」
         longPressMenu(0, 2);
-        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(url1, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(url1, AppTestSupport.clipText());
         assertEquals("URLをクリップボードへコピーしました", ShadowToast.getTextOfLatestToast());
     }
 
@@ -130,16 +120,7 @@ public class TrainTabTest {
         activity = controller.get();
         activity.findViewById(R.id.maintab_footer_frame_4).performClick();
         listView = (ListView) activity.findViewById(R.id.fragment_maintab_train_lv);
-        waitRows(rows);
-    }
-
-    private void waitRows(final int rows) throws Exception {
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null && listView.getAdapter().getCount() == rows;
-            }
-        });
+        AppTestSupport.waitRows(listView, rows);
     }
 
     private String pref() {
@@ -176,20 +157,7 @@ public class TrainTabTest {
     // 長押しして「機能選択」メニューの項目を選ぶ
     private void longPressMenu(int position, int item) throws Exception {
         row(position).performLongClick();
-        pickMenu(item);
-    }
-
-    // 中央のメニューダイアログの項目を選び、閉じて結果が返るまで待つ（選択から300ms後に返る）
-    private void pickMenu(int item) throws Exception {
-        final CommonDialogMenuCenter menu = shown(CommonDialogMenuCenter.class);
-        clickRow(menu, R.id.common_menudialog_center_lv_menu, item, R.id.listrow_common_menudialog_frombottom_frame);
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !menu.isAdded();
-            }
-        });
-        AppTestSupport.idle();
+        AppTestSupport.pickMenu(activity, null, item);
     }
 
     private void assertSearch(String line) {
@@ -197,23 +165,5 @@ public class TrainTabTest {
         assertEquals(SearchPagerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("遅延", intent.getStringExtra("search_word_1"));
         assertEquals(line, intent.getStringExtra("search_word_2"));
-    }
-
-    // 表示中のダイアログ（support DialogFragment）を型で探す
-    private <T extends DialogFragment> T shown(Class<T> type) {
-        AppTestSupport.idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " が表示されていません");
-    }
-
-    // ダイアログ内の一覧の行をタップする
-    private static void clickRow(DialogFragment dialog, int listId, int position, int frameId) {
-        ListView lv = (ListView) dialog.getDialog().findViewById(listId);
-        lv.getAdapter().getView(position, null, lv).findViewById(frameId).performClick();
-        AppTestSupport.idle();
     }
 }

@@ -1,16 +1,11 @@
 package talviria.app.kisyosetsuden;
 
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import talviria.app.kisyosetsuden.activity.BaseFragmentActivity;
 import talviria.app.kisyosetsuden.activity.BookMarkActivity;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
-import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogYesNo;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
@@ -72,18 +65,19 @@ public class WeatherTabTest {
         activity.onBackPressed();
         AppTestSupport.idle();
         assertEquals(1, web.getGoBackInvocations());
-        assertNull(dialog(activity, CommonDialogYesNo.class));
+        assertNull(AppTestSupport.dialog(activity, CommonDialogYesNo.class));
         web.setCanGoBack(false);
         activity.onBackPressed();
         AppTestSupport.idle();
         assertEquals(1, web.getGoBackInvocations());
-        dialog(activity, CommonDialogYesNo.class).dismiss();
+        AppTestSupport.dialog(activity, CommonDialogYesNo.class).dismiss();
 
         // 引っ張って更新（設定オン）で再読み込み、オフでは読み込まない
-        pullToRefresh(activity);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.fragment_maintab_2_swipe_refresh);
+        AppTestSupport.pullToRefresh(swipe);
         assertEquals(1, web.getReloadInvocations());
         PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 0);
-        pullToRefresh(activity);
+        AppTestSupport.pullToRefresh(swipe);
         assertEquals(1, web.getReloadInvocations());
     }
 
@@ -98,7 +92,7 @@ public class WeatherTabTest {
         View save = activity.findViewById(R.id.fragment_maintab_2_btn_save_url);
         assertEquals("URL保存", ((TextView) save.findViewById(R.id.pressble_text_button_tv_title)).getText().toString());
         save.findViewById(R.id.pressble_text_button_frame).performClick();
-        pickRow(activity, "保存先選択", 1);
+        AppTestSupport.pickMenu(activity, "保存先選択", 1);
         assertEquals("現在のページを マイ天気２ に登録しました。", ShadowToast.getTextOfLatestToast());
         assertEquals("http://tenki.jp/", PreferenceUtils.getPreference(RuntimeEnvironment.getApplication(), "WeatherResource2", ""));
 
@@ -128,39 +122,6 @@ public class WeatherTabTest {
 
     private static void chooseSite(MainTabActivity activity, int row) throws Exception {
         activity.findViewById(R.id.fragment_maintab_2_frame_selector).performClick();
-        pickRow(activity, "表示サイト選択", row);
-    }
-
-    /** 中央メニューのタイトルを確かめ、行をタップして閉じるまで待つ */
-    static void pickRow(final BaseFragmentActivity activity, String title, int row) throws Exception {
-        AppTestSupport.idle();
-        DialogFragment menu = dialog(activity, CommonDialogMenuCenter.class);
-        assertEquals(title, ((TextView) menu.getDialog().findViewById(R.id.common_menudialog_center_tv_title)).getText().toString());
-        ListView lv = (ListView) menu.getDialog().findViewById(R.id.common_menudialog_center_lv_menu);
-        lv.getAdapter().getView(row, null, lv).findViewById(R.id.listrow_common_menudialog_frombottom_frame).performClick();
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog(activity, CommonDialogMenuCenter.class) == null;
-            }
-        });
-        AppTestSupport.idle();
-    }
-
-    static DialogFragment dialog(BaseFragmentActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (DialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    /** 引っ張って更新：SwipeRefreshLayout に登録されたリスナーを呼ぶ */
-    private static void pullToRefresh(MainTabActivity activity) throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.fragment_maintab_2_swipe_refresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        AppTestSupport.idle();
+        AppTestSupport.pickMenu(activity, "表示サイト選択", row);
     }
 }
