@@ -12,12 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +50,7 @@ public class AppMenuTest {
 
     @Test
     public void eachEntryReachesItsTarget() throws Exception {
-        File sites = AppTestSupport.serveTestSites(tmp.getRoot());
+        AppTestSupport.serveTestSites(tmp.getRoot());
         ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
         final MainTabActivity activity = controller.get();
         final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
@@ -65,22 +61,7 @@ public class AppMenuTest {
         assertNull(AppTestSupport.dialog(activity, AppMenuDialog.class));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // 最後へ・先頭へ：地震一覧の選択行が移る
-        AppTestSupport.menu(activity, R.id.app_menu_scroll_bottom);
-        assertEquals(2, list.getSelectedItemPosition());
-        AppTestSupport.menu(activity, R.id.app_menu_scroll_top);
-        assertEquals(0, list.getSelectedItemPosition());
-
-        // 再読込：サイトの新しい内容が一覧に出る
-        File page = new File(sites, "tenki.jp/earthquake/entries?p=1");
-        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-        AppTestSupport.writePage(sites, "tenki.jp/earthquake/entries?p=1", html.replace("福島県沖", "宮城県沖"), "UTF-8");
-        AppTestSupport.menu(activity, R.id.app_menu_reload);
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 3 && AppTestSupport.rowTexts(list).get(0).contains("宮城県沖");
-            }
-        });
+        // 最後へ・先頭へ・再読込は地震タブで確かめる（QuakeTabTest.menuReloadBottomTopAndPullToRefresh）
 
         // ヘルプ：ダイアログが開く（内容は helpShowsCurrentTabAndCyclesDetails）
         AppTestSupport.menu(activity, R.id.app_menu_help);
