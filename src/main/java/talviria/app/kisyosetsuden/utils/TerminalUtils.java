@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 端末の機能（トースト・画面サイズ・クリップボード・外部アプリ連携など）を扱うコモンクラス
@@ -113,9 +115,9 @@ public class TerminalUtils {
 		return myContext.getFilesDir().getPath() + File.separator;
 	}
 
-	//数値文字列同士の割り算（now / max）
-	public static double divideInt(String now, String max) {
-		return Double.parseDouble(now) / Double.parseDouble(max);
+	//数値文字列同士の割り算（now / max）：正確な商を小数4桁で切り捨てた10進の文字列
+	public static String divideInt(String now, String max) {
+		return new BigDecimal(now).divide(new BigDecimal(max), 4, RoundingMode.DOWN).toPlainString();
 	}
 
 }
