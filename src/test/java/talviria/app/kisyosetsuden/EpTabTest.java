@@ -182,6 +182,9 @@ public class EpTabTest {
         });
         assertEquals(url, AppTestSupport.clipText());
         assertTrue(ShadowToast.showedToast("URLをクリップボードへコピーしました"));
+
+        // 指での長押し：メニューだけが開く
+        AppTestSupport.assertHoldShowsMenuOnly(activity, list.getChildAt(0).findViewById(R.id.listrow_ep_frame_inner));
     }
 
     // 10社のCSV（1つのひな形に各社の5分値の見出し・未来の時間の形を入れる）と東北のグラフを置き、全エリア・5分値で電力タブを開く

@@ -193,6 +193,10 @@ public class QuakeTabTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("福島県沖で地震", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(msg + url, mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        // 指での長押し：メニューだけが開く
+        controller.pause().resume();
+        AppTestSupport.assertHoldShowsMenuOnly(a, lv.getChildAt(0).findViewById(R.id.listrow_quake_row_inframe));
     }
 
     // 地震タブの3ページの一覧（ページの左端の位置の順）

@@ -110,6 +110,10 @@ public class TrainTabTest {
         longPressMenu(0, 2);
         assertEquals(url1, AppTestSupport.clipText());
         assertEquals("URLをクリップボードへコピーしました", ShadowToast.getTextOfLatestToast());
+
+        // 指での長押し：メニューだけが開く
+        controller.pause().resume();
+        AppTestSupport.assertHoldShowsMenuOnly(activity, row(0));
     }
 
     // 設定を書いてからタブ4を開き、一覧の行数がそろうまで待つ

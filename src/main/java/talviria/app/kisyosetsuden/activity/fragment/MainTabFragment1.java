@@ -785,7 +785,7 @@ public class MainTabFragment1 extends BaseTabFragment
                     @Override
                     public boolean onLongClick(View v) {
                         showLongTapMenuDialog(position);
-                        return false;
+                        return true;
                     }
                 });
 

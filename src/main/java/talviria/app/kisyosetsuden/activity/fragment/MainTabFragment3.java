@@ -767,7 +767,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 				@Override
 				public boolean onLongClick(View v) {
 					showLongTapMenuDialog(item);
-					return false;
+					return true;
 				}
 			});
 

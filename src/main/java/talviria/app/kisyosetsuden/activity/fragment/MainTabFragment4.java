@@ -516,7 +516,7 @@ public class MainTabFragment4 extends BaseTabFragment {
                     public boolean onLongClick(View v) {
                         //長押しで機能の選択ダイヤログを表示する
                         showLongTapMenuDialog(position);
-                        return false;
+                        return true;
                     }
                 });
 
