@@ -29,6 +29,7 @@ public class ConvertQuakeDataTest {
     private static final String YAHOO_NEW = SITES + "typhoon.yahoo.co.jp/weather/jp/earthquake/index.html";
     private static final String YAHOO_LIST = SITES + "typhoon.yahoo.co.jp/weather/jp/earthquake/list/index.html?sort=1&key=1&b=1";
     private static final String JMA_NEW = SITES + "www.jma.go.jp/jp/quake/index.html";
+    private static final String JMA_LIST = SITES + "www.jma.go.jp/jp/quake/quake_local_index.html";
     private static final String TENKI_ROW = "<td width=\"30%\"><a href=\"http://tenki.jp/earthquake/detail-1.html\">\n"
             + "<a href=\"http://tenki.jp/earthquake/detail-1.html\">2016年7月1日 13時55分頃</a></td>\n"
             + "<td>福島県沖</td>\n<td>M4.5</td>\n<td class=\"sindo_index_level_4\">4</td>\n";
@@ -69,7 +70,7 @@ public class ConvertQuakeDataTest {
         assertEquals(Arrays.asList("未確認", ""), Arrays.asList(unknown.getmLevel(), unknown.getmMagni()));
     }
 
-    /** 気象庁：震源地・M・震度がない最新は「---」「未確認」。一覧の行の規則と、震度のない行の「未確認」、目印がない一覧 */
+    /** 気象庁：震源地・M・震度がない最新は「---」「未確認」。一覧の行の規則と、震度のない行の「未確認」、目印がない一覧、新着情報がないときの一覧 */
     @Test
     public void kishotyoUnconfirmedAndListRows() throws Exception {
         String latest = write("<div class=\"infobox\">\n<p>気象庁発表<br>01日03時05分頃 地震がありました。</p>\n"
@@ -84,6 +85,10 @@ public class ConvertQuakeDataTest {
         assertEquals(R.color.color_quake_level_unknown, items.get(1).getmLvColor());
 
         assertEquals(1, ConvertQuakeData.getQuakeListItemFromKishotyo(JMA_NEW, write("<table>\n</table>\n")).size());
+        // 新着情報がない・途中で切れて一覧に出せない：一覧の行は1件も読み飛ばさない
+        assertEquals(3, ConvertQuakeData.getQuakeListItemFromKishotyo("", JMA_LIST).size());
+        assertEquals(3, ConvertQuakeData.getQuakeListItemFromKishotyo(
+                write("<div class=\"infobox\">\n<p>気象庁発表<br>1日13時55分頃地震がありました。</p>\n"), JMA_LIST).size());
     }
 
     /** 震度の色：半角・全角のどちらでも先頭以外にある震度の R.color、見つからなければ不明の色 */

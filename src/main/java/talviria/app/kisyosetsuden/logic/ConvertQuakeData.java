@@ -176,8 +176,9 @@ public class ConvertQuakeData {
 		int maxRec = 0;
 		
 		if(filePath!=null && !filePath.equals(NOTHING)){
+			BufferedReader br = null;
 			try {
-	            BufferedReader br = new BufferedReader(
+	            br = new BufferedReader(
 	                    new InputStreamReader(
 	                            new FileInputStream(filePath), DEF_ENCODE));
 	            
@@ -301,11 +302,19 @@ public class ConvertQuakeData {
 		            	break;
 		            }
 	            }
-	            
-	            br.close();
 			}
 	        catch(Exception e){
 	            LogUtils.v("Mylog", "getQuakeInfo_from_tenki:" + e.toString());
+	        }
+	        finally{
+	            if(br != null){
+	                try{
+	                    br.close();
+	                }
+	                catch(Exception e){
+	                    LogUtils.v("Mylog", "getQuakeInfo_from_tenki_finally:" + e.toString());
+	                }
+	            }
 	        }
 		}	
 		
@@ -631,7 +640,7 @@ public class ConvertQuakeData {
 	 */
 	public static List<ListItemQuake> getQuakeListItemFromKishotyo(String newFile,String listFile){
 		List<ListItemQuake> arrayItemQuakeList =new ArrayList<>();
-		String NewQuakeDate=" ";
+		String NewQuakeDate=NOTHING;	// 新着情報が取れなければ空のまま（一覧はどの行も読み飛ばさない）
 		
 		
 	  /*  まずは新着情報を表示 */
@@ -672,7 +681,6 @@ public class ConvertQuakeData {
 						WorkStr=SPACE_ZENKAKU+WorkStr.substring(1);
 					}
 					addItem.setmDate(WorkStr);
-			        NewQuakeDate=addItem.getmDate();
 			    
 			    //　震源地分（「&nbsp」がなければ「（」までを取る）
 			        if(LineStr.indexOf(KISYOTYO_SHINGENCHI)>=0){
@@ -733,6 +741,7 @@ public class ConvertQuakeData {
 					
 					
 					arrayItemQuakeList.add(addItem);
+					NewQuakeDate=addItem.getmDate();
 	                 
 	                }
 	            catch(Exception e){
