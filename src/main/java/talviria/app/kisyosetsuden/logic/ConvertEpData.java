@@ -59,9 +59,10 @@ public class ConvertEpData {
             CheckStr_LastVal = ",0,";
         }
 
+        BufferedReader br = null;
         try {
             if (filePath != null) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), SHIFT_JIS));
+                br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), SHIFT_JIS));
                 LineStr = br.readLine();
 
                 if ( volumeType == 209 ) {
@@ -70,7 +71,7 @@ public class ConvertEpData {
 
                     UpDateTime = myVal_Update.substring(myVal_Update.indexOf(" ") + 1);
 
-                    UpDateTime.replace(" ","");
+                    UpDateTime = UpDateTime.replace(" ","");
                     int MinNum = Integer.parseInt(myVal_Update.substring(myVal_Update.length()-1));
                     if(MinNum <= 4) {
                         UpDateTime = UpDateTime.substring(0,UpDateTime.length()-1) + "0";
@@ -185,11 +186,17 @@ public class ConvertEpData {
                     myVal_NowPer = myVal_NowPer.substring(0,myVal_NowPer.indexOf("."));
                 }
 
-                br.close();
-
             }
         } catch (Exception e) {
             Log.v("Mylog", "getElectrico_from_Csv:" + e.toString());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    Log.v("Mylog", "getElectrico_from_Csv_finally:" + e.toString());
+                }
+            }
         }
 
         addItem = new ListItemEp();

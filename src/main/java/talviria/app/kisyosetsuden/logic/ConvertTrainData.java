@@ -38,10 +38,11 @@ public class ConvertTrainData {
 
         boolean EmdFlg = false;
 
+        BufferedReader br = null;
         try {
             if(filePath != null) {
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
+                br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
 
                 while(LineStr.indexOf(startPointWord) < 0) {
 
@@ -150,10 +151,17 @@ public class ConvertTrainData {
 
                     LineStr = br.readLine();
                 }
-                br.close();
             }
         } catch (Exception e) {
             Log.v("Mylog", "getTrainInfo_from_text@" + e.toString());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    Log.v("Mylog", "getTrainInfo_from_text_finally@" + e.toString());
+                }
+            }
         }
         return listTr;
     }
