@@ -47,7 +47,13 @@ public class ImageCache extends Fragment {
 	private LruCache<String, Bitmap> profileThumbnailCache_;
 
 	public ImageCache() {
-		profileThumbnailCache_ = new LruCache<String, Bitmap>(1024 * 1024);
+		profileThumbnailCache_ = new LruCache<String, Bitmap>(1024 * 1024) {
+			// SIZEはbitmapのバイト数で数える
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getRowBytes() * value.getHeight();
+			}
+		};
 	}
 
 	

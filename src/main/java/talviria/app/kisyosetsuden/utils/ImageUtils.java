@@ -129,6 +129,7 @@ public class ImageUtils {
 			break;
 		case ExifInterface.ORIENTATION_TRANSPOSE:
 			matrix.postRotate(270);
+			matrix.postScale(1, -1);
 			break;
 		}
 

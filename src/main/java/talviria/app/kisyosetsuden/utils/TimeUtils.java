@@ -163,7 +163,7 @@ public class TimeUtils {
 	public static int calcuNowTimeSecond(){
 		Calendar cal = Calendar.getInstance();
 
-		int myResult = calcuNowTimeMinute() * 60 + cal.get(Calendar.SECOND);
+		int myResult = (cal.get(Calendar.HOUR_OF_DAY)*60 + cal.get(Calendar.MINUTE)) * 60 + cal.get(Calendar.SECOND);
 
 		return myResult;
 	}
@@ -185,7 +185,7 @@ public class TimeUtils {
 		String strHour = df.format(intHour);
 		String strMinute = df.format(intMinute);
 		String strSecond = df.format(intSecond);
-		String strMs = df.format(intMs);
+		String strMs = new DecimalFormat("000").format(intMs);
 		String returnTime;
 
 		//formatを付けるかどうか
