@@ -37,6 +37,7 @@ import talviria.app.kisyosetsuden.activity.fragment.QuakeFilterDialog;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -97,6 +98,41 @@ public class QuakeTabTest {
         // 2ページ目（最新なし）は一覧の先頭の行も残す
         AppTestSupport.waitRows(lv[1], 53);
         assertEquals(rows(YAHOO_ROW, 1, 52), AppTestSupport.rowTexts(lv[1]).subList(1, 53));
+    }
+
+    /** 読み込みの失敗（ページがない）：次のスクロールで同じページを読み直す（tenki・Yahoo）。引っ張って更新のスピナーは止まる */
+    @Test
+    public void failedDownloadLoadsSamePageAgainAndStopsSpinner() throws Exception {
+        File sites = AppTestSupport.serveTestSites(tmp.getRoot());
+        PreferenceUtils.updatePreference(RuntimeEnvironment.getApplication(), "pulltorefreshuse", 1);
+        AppTestSupport.writePage(sites, TENKI_1, tenki("1～20件(全25件)", 1, 20), "UTF-8");
+        AppTestSupport.writePage(sites, YAHOO_LIST + "1", yahoo(0, 50), "UTF-8");
+        MainTabActivity a = AppTestSupport.startMainTab().get();
+        ListView[] lv = lists(a);
+        ViewGroup track = (ViewGroup) a.findViewById(R.id.fragment_maintab1_frame_track);
+
+        AppTestSupport.waitRows(lv[0], 20);
+        lv[0].setSelection(10);
+        loaded(a);
+        AppTestSupport.writePage(sites, "tenki.jp/earthquake/entries?p=2", tenki("21～25件(全25件)", 21, 25), "UTF-8");
+        lv[0].setSelection(9);
+        AppTestSupport.waitRows(lv[0], 25);
+
+        track.getChildAt(1).performClick();
+        AppTestSupport.waitRows(lv[1], 51);
+        lv[1].setSelection(1);
+        loaded(a);
+        AppTestSupport.writePage(sites, YAHOO_LIST + "101", yahoo(51, 52), "UTF-8");
+        lv[1].setSelection(1);
+        AppTestSupport.waitRows(lv[1], 53);
+
+        // 気象庁の一覧がない
+        track.getChildAt(2).performClick();
+        assertTrue(new File(sites, "www.jma.go.jp/jp/quake/quake_local_index.html").delete());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) lv[2].getParent();
+        pullDown(swipe);
+        loaded(a);
+        assertFalse(swipe.isRefreshing());
     }
 
     /** 再読み込み：メニューの再読み込み・末尾・先頭、設定 pulltorefreshuse=1 の引っ張って更新 */
@@ -261,6 +297,17 @@ public class QuakeTabTest {
                     .append("</td>\n<td>4.0</td>\n<td>2</td>\n");
         }
         return sb.append("<!---/履歴--->\n").toString();
+    }
+
+    // 読み込み（開始済み）の表示が消えるまで待つ
+    private static void loaded(final MainTabActivity a) throws Exception {
+        AppTestSupport.idle();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.activity_maintab_loading_normal).getVisibility() == View.GONE;
+            }
+        });
     }
 
     // 下へ引っ張って離す。スピナーの動きの終わりに部品が呼ぶリスナーは、描画しない Robolectric では来ないので呼ぶ

@@ -336,6 +336,10 @@ public class MainTabFragment1 extends BaseTabFragment
             {
                 LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
                 closeLoading();
+                // 読めなかったページは次の追加読み込みで読み直す
+                if (pageCount > 1) mArrayQuakeDataList_.get(0).setPageCount(pageCount - 1);
+                mArrayQuakeDataList_.get(0).setIsRequesting(false);
+                setSwipeRefreshingFalse(0);
             }
         }, 101, "http://tenki.jp/earthquake/entries?p=" + pageCount
                 , FileUtils.getSaveFilePathQuakeTenki(mContext, pageCount));
@@ -365,6 +369,8 @@ public class MainTabFragment1 extends BaseTabFragment
                 {
                     LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
                     closeLoading();
+                    mArrayQuakeDataList_.get(1).setIsRequesting(false);
+                    setSwipeRefreshingFalse(1);
                 }
             }, 104, "http://typhoon.yahoo.co.jp/weather/jp/earthquake/index.html"
                     , FileUtils.getSaveFilePathQuakeYahooNew(mContext));
@@ -389,6 +395,10 @@ public class MainTabFragment1 extends BaseTabFragment
             {
                 LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
                 closeLoading();
+                // 読めなかったページは次の追加読み込みで読み直す
+                if (pageCount > 1) mArrayQuakeDataList_.get(1).setPageCount(pageCount - 1);
+                mArrayQuakeDataList_.get(1).setIsRequesting(false);
+                setSwipeRefreshingFalse(1);
             }
         }, 105
                 , "http://typhoon.yahoo.co.jp/weather/jp/earthquake/list/?sort=1&key=1&b=" + startRec
@@ -417,6 +427,8 @@ public class MainTabFragment1 extends BaseTabFragment
             {
                 LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
                 closeLoading();
+                mArrayQuakeDataList_.get(2).setIsRequesting(false);
+                setSwipeRefreshingFalse(2);
             }
         }, 108, "http://www.jma.go.jp/jp/quake/"
                 , FileUtils.getSaveFilePathQuakeKisyotyoNew(mContext));
@@ -433,6 +445,8 @@ public class MainTabFragment1 extends BaseTabFragment
             {
                 LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
                 closeLoading();
+                mArrayQuakeDataList_.get(2).setIsRequesting(false);
+                setSwipeRefreshingFalse(2);
             }
         }, 109, "http://www.jma.go.jp/jp/quake/quake_local_index.html"
                 , FileUtils.getSaveFilePathQuakeKisyotyoList(mContext));
@@ -555,7 +569,9 @@ public class MainTabFragment1 extends BaseTabFragment
 
     private void setSwipeRefreshingFalse(int resourceType)
     {
-        if ( mArrayQuakeDataList_.get(resourceType).getSwipeRefreshLayout().getVisibility() == View.VISIBLE) {
+        // ページの生成（最初のレイアウト）前に読み込みが失敗したときはまだない
+        if ( mArrayQuakeDataList_.get(resourceType).getSwipeRefreshLayout() != null
+                && mArrayQuakeDataList_.get(resourceType).getSwipeRefreshLayout().getVisibility() == View.VISIBLE) {
             mArrayQuakeDataList_.get(resourceType).getSwipeRefreshLayout().setRefreshing(false);
         }
     }
