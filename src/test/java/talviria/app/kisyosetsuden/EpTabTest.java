@@ -14,8 +14,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -104,6 +107,23 @@ public class EpTabTest {
                 assertRow(list.getAdapter().getView(i, null, list), i, five ? FIVE[i] : HOUR[i]);
             }
         }
+    }
+
+    /** 1社のCSVが取れない（ページがない）ときは、その社を除いた9社を順に出す */
+    @Test
+    public void areaWhoseCsvFailsIsLeftOut() throws Exception {
+        openTab();
+        assertTrue(new File(tmp.getRoot(), CSV[3]).delete());
+        ListAdapter adapter = list.getAdapter();
+        AppTestSupport.menu(activity, R.id.app_menu_reload);
+        waitNewList(adapter);
+        List<String> names = new ArrayList<String>(Arrays.asList(app.getResources().getStringArray(R.array.preferenceList_EpSelect_Label)));
+        names.remove(4);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(text(list.getAdapter().getView(i, null, list), R.id.listrow_ep_tv_place));
+        }
+        assertEquals(names.subList(1, 10), shown);
     }
 
     @Test

@@ -663,6 +663,8 @@ public class MainTabFragment3 extends BaseTabFragment  {
 			@Override
 			public void onRequestError(RequestResultModel resultModel) {
 				LogUtils.v("Mylog","★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
+				//取得できなかった地域は一覧の行の並びから外す
+				mTaskIdList.remove(Integer.valueOf(taskId));
 				mDownLoadCompletedCount++;
 				checkEpDownLoadStatus();
 			}
