@@ -286,6 +286,9 @@ public class MainTabFragment3 extends BaseTabFragment  {
 		setALLGraphLayoutVisible(false);
 		//ハッシュマップ初期化
 		mMapEpDataList = new HashMap<>();
+		if(mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mSelectedResourceNo = selectNo;
 		PreferenceUtils.updatePreference(mContext, "EpCsvSelect", selectNo);
 		setResourceTitleText();
