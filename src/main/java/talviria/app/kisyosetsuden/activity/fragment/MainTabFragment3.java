@@ -918,7 +918,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 				}else if(myVal_NowPer == 100){
 					holder_.tvLv95.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext, 27);
 				}else{
-					holder_.tvLv95.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext,(myVal_NowPer - 96) * 5);
+					holder_.tvLv95.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext,(myVal_NowPer - 95) * 5);
 				}
 				holder_.tvLv101.setVisibility(View.INVISIBLE);
 			}
