@@ -286,6 +286,9 @@ public class MainTabFragment3 extends BaseTabFragment  {
 		setALLGraphLayoutVisible(false);
 		//ハッシュマップ初期化
 		mMapEpDataList = new HashMap<>();
+		if(mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mSelectedResourceNo = selectNo;
 		PreferenceUtils.updatePreference(mContext, "EpCsvSelect", selectNo);
 		setResourceTitleText();
@@ -663,6 +666,8 @@ public class MainTabFragment3 extends BaseTabFragment  {
 			@Override
 			public void onRequestError(RequestResultModel resultModel) {
 				LogUtils.v("Mylog","★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":onRequestError@:");
+				//取得できなかった地域は一覧の行の並びから外す
+				mTaskIdList.remove(Integer.valueOf(taskId));
 				mDownLoadCompletedCount++;
 				checkEpDownLoadStatus();
 			}
@@ -913,7 +918,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 				}else if(myVal_NowPer == 100){
 					holder_.tvLv95.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext, 27);
 				}else{
-					holder_.tvLv95.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext,(myVal_NowPer - 96) * 5);
+					holder_.tvLv95.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext,(myVal_NowPer - 95) * 5);
 				}
 				holder_.tvLv101.setVisibility(View.INVISIBLE);
 			}
