@@ -64,6 +64,39 @@ public class ConvertGoogleSearchTest {
         assertEquals("見つかりませんでした", rows.get(3).getdate());
     }
 
+    // 行は次の行の頭（どちらの形でも）まで：普通の行の後の card-section の行も文書の順に読み、
+    // 日付の無い行は次の行の日付や抜粋を取らない。抜粋の " - " は消さない
+    @Test
+    public void rowsEndAtNextRowOfEitherStyle() {
+        String html = HEAD
+                + "<div class=\"g\"><h3 class=\"r\"><a href=\"http://example.org/nodate\">日付なし</a></h3>"
+                + "<div class=\"s\"><cite class=\"_Rm\">example.org</cite><span class=\"st\">抜粋</span></div></div>\n"
+                + "<div class=\"g card-section\"><h3 class=\"r\"><a href=\"http://news.example.jp/1\">カード</a></h3>"
+                + "<div class=\"s\"><cite class=\"_Rm\">news.example.jp</cite><span class=\"st\">"
+                + "<span class=\"f\">2016/07/01 - </span>東京 - 横浜で<em>地震</em></span></div></div>\n"
+                + ROW_G + "</body></html>";
+
+        List<GoogleWebEntity> rows = ConvertGoogleSearch.getGoogleSearchResultList(html).getGoogleWebEntityList_();
+        assertEquals(3, rows.size());
+        assertRow(rows.get(0), "http://example.org/nodate", "日付なし", "example.org", "見つかりませんでした", "抜粋");
+        assertRow(rows.get(1), "http://news.example.jp/1", "カード", "news.example.jp", "2016/07/01", "東京 - 横浜で<em>地震</em>");
+        assertRow(rows.get(2), "http://example.com/g", "普通の行", "example.com/g", "2016/06/30", "<em>地震</em>の記事");
+    }
+
+    // cite の無い行はドメインを空にして読む。抜粋の無い崩れた行があっても、そこまでに読めた行は返す
+    @Test
+    public void rowWithoutCiteAndBrokenRowKeepRowsRead() {
+        String html = HEAD + ROW_G
+                + "<div class=\"g\"><h3 class=\"r\"><a href=\"http://example.net/nocite\">cite なし</a></h3>"
+                + "<div class=\"s\"><span class=\"st\"><span class=\"f\">2016/06/29 - </span>抜粋</span></div></div>\n"
+                + "<div class=\"g\"><h3 class=\"r\"><a href=\"http://example.net/broken\">抜粋なし</a></h3></div>\n"
+                + "</body></html>";
+
+        List<GoogleWebEntity> rows = ConvertGoogleSearch.getGoogleSearchResultList(html).getGoogleWebEntityList_();
+        assertEquals(2, rows.size());
+        assertRow(rows.get(1), "http://example.net/nocite", "cite なし", "", "2016/06/29", "抜粋");
+    }
+
     private static void assertRow(GoogleWebEntity row, String url, String title, String domain, String date, String info) {
         assertEquals(url, row.geturl());
         assertEquals(title, row.gettitle());

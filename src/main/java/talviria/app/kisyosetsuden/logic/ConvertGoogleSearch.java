@@ -72,7 +72,7 @@ public class ConvertGoogleSearch {
 
                 String rowHeadLine;
 
-                if( response.indexOf(rowHead_1) >= 0 ) {
+                if( response.startsWith(rowHead_1, indexOfRowHead(response)) ) {
                     rowHeadLine = rowHead_1;
                 }else{
                     rowHeadLine = rowHead_2;
@@ -82,19 +82,19 @@ public class ConvertGoogleSearch {
 
                 String MyOneString;
 
-                if ( response.indexOf(rowHeadLine) < 0 ) {
+                if ( indexOfRowHead(response) < 0 ) {
                     MyOneString = response;
                 } else {
-                    MyOneString = response.substring(0, response.indexOf(rowHeadLine) - 1);
+                    MyOneString = response.substring(0, indexOfRowHead(response) - 1);
                 }
 
                 LogUtils.v("Mylog", "-------------------------------------------------------");
 
                 if (MyOneString.indexOf(urlTagStart) >= 0) {
-                    MyOneString = response.substring((MyOneString.indexOf(urlTagStart)) + urlTagStart.length());
+                    MyOneString = MyOneString.substring((MyOneString.indexOf(urlTagStart)) + urlTagStart.length());
                     addData.seturl(MyOneString.substring(0, MyOneString.indexOf(urlTagEnd)));
                 }else if(MyOneString.indexOf(urlAppDlTagStart) >= 0 ) {
-                    MyOneString = response.substring((MyOneString.indexOf(urlAppDlTagStart)) + urlAppDlTagStart.length());
+                    MyOneString = MyOneString.substring((MyOneString.indexOf(urlAppDlTagStart)) + urlAppDlTagStart.length());
                     addData.seturl(MyOneString.substring(0, MyOneString.indexOf(urlAppDlTagEnd)));
                 }
 
@@ -105,8 +105,12 @@ public class ConvertGoogleSearch {
                 addData.settitle(MyOneString.substring(0, MyOneString.indexOf(titleTagEnd)));
                 LogUtils.v("Mylog", "title @:" + addData.gettitle());
 
-                MyOneString = MyOneString.substring((MyOneString.indexOf(domainTagStart)) + domainTagStart.length());
-                String domain =  MyOneString.substring(MyOneString.indexOf(titleTagStart)+1, MyOneString.indexOf(domainTagEnd));
+                String domain = "";
+                if (MyOneString.indexOf(domainTagStart) >= 0) {
+                    MyOneString = MyOneString.substring((MyOneString.indexOf(domainTagStart)) + domainTagStart.length());
+                    domain =  MyOneString.substring(MyOneString.indexOf(titleTagStart)+1, MyOneString.indexOf(domainTagEnd));
+                    MyOneString = MyOneString.substring(MyOneString.indexOf(domainTagEnd) + domainTagEnd.length());
+                }
 
                 if( domain.indexOf( AND_STR ) >= 0 ){
                     domain = domain.substring(0, domain.indexOf( AND_STR ));
@@ -117,10 +121,11 @@ public class ConvertGoogleSearch {
 
                 if (MyOneString.indexOf(dateTagStart) >= 0) {
                     MyOneString = MyOneString.substring((MyOneString.indexOf(dateTagStart)) + dateTagStart.length());
-                    MyOneString = MyOneString .replace(" - ","");
-                    MyOneString = MyOneString .replace("スマホ対応","");
+                    String date = MyOneString.substring(0, MyOneString.indexOf(dateTagEnd));
+                    date = date.replace(" - ","");
+                    date = date.replace("スマホ対応","");
 
-                    addData.setdate((MyOneString.substring(0, MyOneString.indexOf(dateTagEnd))));
+                    addData.setdate(date);
 
                 } else if(MyOneString.indexOf(movieDataTagStart) >= 0) {
                     MyOneString = MyOneString.substring((MyOneString.indexOf(movieDataTagStart)) + movieDataTagStart.length());
@@ -147,7 +152,23 @@ public class ConvertGoogleSearch {
 
         }catch (Exception ex) {
             LogUtils.e("Mylog", "★★★★★★★★★★★★★★★★★★ ConvertGoogleSearch_Exception@:" + Log.getStackTraceString(ex));
+            // 読めた行までは返す（1行も読めなければ失敗のまま）
+            if (googleWebEntityList.size() > 0) {
+                result.setGoogleWebEntityList_(googleWebEntityList);
+            }
         }
         return result;
+    }
+
+    /**
+     * 行の頭（card-section の行・普通の行の先に現れるほう）の位置。無ければ -1
+     */
+    private static int indexOfRowHead(String str) {
+        int head1 = str.indexOf(rowHead_1);
+        int head2 = str.indexOf(rowHead_2);
+        if (head1 < 0 || (head2 >= 0 && head2 < head1)) {
+            return head2;
+        }
+        return head1;
     }
 }
