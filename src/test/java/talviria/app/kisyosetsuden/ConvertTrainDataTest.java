@@ -51,11 +51,11 @@ public class ConvertTrainDataTest {
         assertRow(items.get(1), " △ ", " 遅延・運転見合わせ", "http://www.tetsudo.com/traffic/line2/",
                 R.color.color_train_line_problem, R.color.color_train_info_problem);
 
-        // ○ △ 以外：その他の色。URL は「*」の後ろだけ
+        // ○ △ 以外：その他の色。URL は「*」の後ろだけ。class が title の前にある形でも路線名と URL だけを取る
         File other = tmp.newFile("other.html");
         Files.write(other.toPath(), ("<div class=\"trafficinfo-box\">\n  <h2>九州</h2>\n<tr id=\"l4\">\n"
-                + "<td class=\"company\"><a href=\"http://x.jp/*http://www.tetsudo.com/traffic/line4/\" title=\"JR九州\""
-                + " class=\"general-anchor\">JR九州</a></td>\n<td><img alt=\"×\" /></td>\n<td>運休</td>\n</tr>\n"
+                + "<td class=\"company\"><a href=\"http://x.jp/*http://www.tetsudo.com/traffic/line4/\" class=\"general-anchor\""
+                + " title=\"JR九州\">JR九州</a></td>\n<td><img alt=\"×\" /></td>\n<td>運休</td>\n</tr>\n"
                 + "<div class=\"common-right-div\">\n").getBytes(StandardCharsets.UTF_8));
         items = ConvertTrainData.getTrainListItem(other.getPath(), "九州", "問題有のみ");
         assertEquals(1, items.size());

@@ -59,7 +59,7 @@ public class StringUtils {
 					Spanned dest, int dstart, int dend) {
 				
 				// 英数字と@ . _ - などのみ設定可能とする
-				if (!source.toString().matches("^[0-9a-zA-Z@¥.¥_¥¥-]+$")) { 
+				if (!source.toString().matches("^[0-9a-zA-Z@\\.\\_\\-]+$")) { 
 					return "";
 				}
 				return source;
@@ -174,7 +174,7 @@ public class StringUtils {
 	public static String encodeToUnicode(String original){
 
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < original.length(); i++) {
+		for (int i = 0; i < original.length(); i += Character.charCount(Character.codePointAt(original, i))) {
 			sb.append(String.format("\\u%04X", Character.codePointAt(original, i)));
 		}
 		String unicode = sb.toString();
@@ -346,7 +346,7 @@ public class StringUtils {
 	*/
 	public static String getMyValueFormHtml_Line(String mySource){
 		
-		return mySource.substring(mySource.indexOf("general-anchor") + 16, mySource.indexOf("</a"));
+		return mySource.substring(mySource.indexOf(">", mySource.indexOf("general-anchor")) + 1, mySource.indexOf("</a"));
 
 	}
 
@@ -358,7 +358,7 @@ public class StringUtils {
 	*/
 	public static String getMyValueFormHtml_Url(String mySource){
 		
-		return mySource.substring(mySource.indexOf("href=") + 6, mySource.indexOf("title") - 2);
+		return mySource.substring(mySource.indexOf("href=") + 6, mySource.indexOf("\"", mySource.indexOf("href=") + 6));
 		
 	}
 	
