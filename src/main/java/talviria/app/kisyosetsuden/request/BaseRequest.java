@@ -113,6 +113,8 @@ public class BaseRequest extends AsyncTaskLoader<RequestResultModel> {
             LogUtils.e("Mylog",
                     "**********************" + getClass().getSimpleName() + "::" + "Exception@"
                     + Log.getStackTraceString(e));
+            mResults.setIsRequestSuccess(false);
+            mResults.setErrorEntity(new ErrorEntity(0, "レスポンスを取得・処理出来ませんでした"));
         } finally {
             if (httpclient != null) {
                 httpclient.getConnectionManager().shutdown();

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 
+import talviria.app.kisyosetsuden.entity.ErrorEntity;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 
 public class HtmlDownLoadRequest extends BaseRequest{
@@ -54,6 +55,24 @@ public class HtmlDownLoadRequest extends BaseRequest{
         } catch (IOException e) {
             LogUtils.e("Mylog", "**********************" + getClass().getSimpleName() + "::"
                     + "Exception@" + Log.getStackTraceString(e));
+            // 途中までのファイルは残さず、失敗として返す
+            if (bos != null) {
+                myfile.delete();
+            }
+            mResults.setIsRequestSuccess(false);
+            mResults.setErrorEntity(new ErrorEntity(0, "ファイルを取得・保存出来ませんでした"));
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException e) {
+                LogUtils.e("Mylog", "**********************" + getClass().getSimpleName() + "::"
+                        + "Exception@" + Log.getStackTraceString(e));
+            }
         }
     }
 }
