@@ -70,7 +70,7 @@ public class AppMenuDialog extends DialogFragment {
 		// ダイアログをカスタムする。
 		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		mDialog.setContentView(R.layout.app_menu);
 

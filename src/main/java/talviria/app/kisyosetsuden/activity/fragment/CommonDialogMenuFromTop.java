@@ -41,7 +41,7 @@ public class CommonDialogMenuFromTop extends DialogFragment {
 		int dialogWidth = (int) ((float) dis.widthPixels * 0.95);
 
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.common_menudialog_formtop);
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -40,7 +40,7 @@ public class CommonDialogSimpleInput extends DialogFragment {
 		int dialogWidth = (int) ((float) dis.widthPixels * 0.95);
 
 		dialog_.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog_.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog_.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog_.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		dialog_.setContentView(R.layout.common_simple_input_dialog);

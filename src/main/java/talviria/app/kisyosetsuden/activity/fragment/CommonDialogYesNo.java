@@ -46,7 +46,7 @@ public class CommonDialogYesNo extends DialogFragment {
         int SCREEN_WIDTH = metrics.widthPixels;
         int dialog_width = (int)(SCREEN_WIDTH * 0.95);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.common_yesno_dialog);
         //ダイアログの設定
