@@ -143,6 +143,11 @@ public class QuakeTabTest {
             assertEquals(Arrays.asList(shown), AppTestSupport.rowTexts(lv));
             assertEquals(View.VISIBLE, banner.getVisibility());
             assertEquals("フィルタ設定中", ((TextView) banner.findViewById(R.id.page_quake_tv_filter_val)).getText().toString());
+            // 開き直して何も触らずに OK：条件はそのまま
+            AppTestSupport.menu(a, R.id.app_menu_resource_select);
+            AppTestSupport.shown(a, QuakeFilterDialog.class).getDialog().findViewById(R.id.quake_filter_dialog_btn_ok).performClick();
+            AppTestSupport.idle();
+            assertEquals(Arrays.asList(shown), AppTestSupport.rowTexts(lv));
         }
 
         banner.performClick();
@@ -276,12 +281,14 @@ public class QuakeTabTest {
         AppTestSupport.pullToRefresh(v);
     }
 
-    // メニュー→フィルタで条件を選んで OK（震度・M は行番号、-1 は使わない）
+    // メニュー→フィルタで条件を選んで OK（場所の null、震度・M の -1 は使わない）
     private static void filter(MainTabActivity a, String place, int level, int levelOpt, int magni, int magniOpt) throws Exception {
         AppTestSupport.menu(a, R.id.app_menu_resource_select);
         Dialog d = AppTestSupport.shown(a, QuakeFilterDialog.class).getDialog();
-        if (place != null) {
+        if ((place != null) != (d.findViewById(R.id.quake_filter_dialog_frame_place_input).getVisibility() == View.VISIBLE)) {
             d.findViewById(R.id.quake_filter_dialog_frame_place_check).performClick();
+        }
+        if (place != null) {
             ((EditText) d.findViewById(R.id.quake_filter_dialog_et_place)).setText(place);
         }
         pick(d, R.id.quake_filter_dialog_frame_level_check, R.id.quake_filter_dialog_lv_level_value,
@@ -292,10 +299,12 @@ public class QuakeTabTest {
         AppTestSupport.idle();
     }
 
-    // チェックを入れて値と条件の行を選ぶ
+    // チェックを合わせて（開いたときは設定中の条件にチェックが入っている）値と条件の行を選ぶ
     private static void pick(Dialog d, int check, int values, int options, int value, int option) {
-        if (value >= 0) {
+        if ((value >= 0) != (((View) d.findViewById(values).getParent()).getVisibility() == View.VISIBLE)) {
             d.findViewById(check).performClick();
+        }
+        if (value >= 0) {
             AppTestSupport.clickRow((ListView) d.findViewById(values), value, R.id.listrow_train_filter_outframe);
             AppTestSupport.clickRow((ListView) d.findViewById(options), option, R.id.listrow_train_filter_outframe);
         }

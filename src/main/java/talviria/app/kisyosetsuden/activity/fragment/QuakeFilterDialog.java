@@ -110,6 +110,10 @@ public class QuakeFilterDialog extends DialogFragment {
 		mQuakeFilterDataModel = new QuakeFilterDataModel(placeFilter,
 				levelValFilter, levelOptionFilter, magniValFilter,
 				magniOptionFilter);
+		// 設定中のフィルタはチェックを入れた状態で開く
+		mPlaceFilterEnable = !placeFilter.equals("");
+		mLevelFilterEnable = levelValFilter > -1;
+		mMagniFilterEnable = magniValFilter > -1;
 		mFilterLevelTitles = getResources().getStringArray(
 				R.array.quake_level_titles);
 		mFilterMagniTitles = getResources().getStringArray(
@@ -147,6 +151,8 @@ public class QuakeFilterDialog extends DialogFragment {
 				.findViewById(R.id.quake_filter_dialog_frame_magni_title);
 		mFrameMagniList = (LinearLayout) dialog
 				.findViewById(R.id.quake_filter_dialog_frame_magni_list);
+		mEtFilterPlace.setText(mQuakeFilterDataModel.getmFilterPlace());
+		changeViewsVisible();
 
 		// list
 		mAdapterLevelVal = new QuakeFilterAdapter(TYPE_LEVEL_VAL);
