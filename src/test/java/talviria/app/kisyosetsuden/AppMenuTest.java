@@ -100,7 +100,8 @@ public class AppMenuTest {
     @Test
     public void helpShowsCurrentTabAndCyclesDetails() throws Exception {
         AppTestSupport.serveTestSites(tmp.getRoot());
-        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
+        MainTabActivity activity = controller.get();
         activity.findViewById(R.id.maintab_footer_frame_4).performClick();
         AppTestSupport.menu(activity, R.id.app_menu_help);
         Dialog help = AppTestSupport.dialog(activity, HelpDailogFragment.class).getDialog();
@@ -114,6 +115,11 @@ public class AppMenuTest {
             assertEquals(Html.fromHtml(details[i % details.length]).toString(), detail.getText().toString());
             help.findViewById(R.id.help_dialog_frame_detail).performClick();
         }
+        // 画面が作り直された後も「閉じる」で閉じる
+        activity = controller.recreate().get();
+        AppTestSupport.shown(activity, HelpDailogFragment.class).getDialog().findViewById(R.id.help_dialog_fl_bottom).performClick();
+        AppTestSupport.idle();
+        assertNull(AppTestSupport.dialog(activity, HelpDailogFragment.class));
     }
 
     @Test

@@ -75,8 +75,13 @@ public class HelpDailogFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         // -1:ダイアログのキャンセル
-                        HelpDailogFragment.this.selectCallback_
-                                .onResultCallBack(-1);
+                        if (selectCallback_ != null) {
+                            HelpDailogFragment.this.selectCallback_
+                                    .onResultCallBack(-1);
+                        } else {
+                            // 作り直されてコールバックがない時はそのまま閉じる
+                            dismiss();
+                        }
                     }
                 });
 
