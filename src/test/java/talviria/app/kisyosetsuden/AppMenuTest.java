@@ -56,8 +56,11 @@ public class AppMenuTest {
         final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
         AppTestSupport.waitRows(list, 3);
 
-        // 閉じる：メニューが閉じるだけ
-        AppTestSupport.menu(activity, R.id.app_menu_close);
+        // 閉じる：メニューが閉じるだけ（その前にメニューの開閉のアニメーション）
+        Dialog shownMenu = AppTestSupport.openMenu(activity);
+        AppTestSupport.shown(activity, AppMenuDialog.class).changeMeneStatus();
+        shownMenu.findViewById(R.id.app_menu_close).performClick();
+        AppTestSupport.idle();
         assertNull(AppTestSupport.dialog(activity, AppMenuDialog.class));
         assertNull(shadowOf(activity).getNextStartedActivity());
 

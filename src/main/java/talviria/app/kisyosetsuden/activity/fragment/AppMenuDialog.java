@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -97,6 +98,13 @@ public class AppMenuDialog extends DialogFragment {
 	private void initControls()
 	{
 		mInnerFrame = (RelativeLayout) mDialog.findViewById(R.id.app_menu_inframe);
+		// 各ボタンの画像（3×3の並び順）
+		int[] menuIds = {R.id.app_menu_close, R.id.app_menu_setting, R.id.app_menu_mouse,
+				R.id.app_menu_scroll_top, R.id.app_menu_scroll_bottom, R.id.app_menu_reload,
+				R.id.app_menu_help, R.id.app_menu_resource_select, R.id.app_menu_btn_bookmark};
+		for (int i = 0; i < menu_max; i++) {
+			mImageViews[i] = (ImageView) ((ViewGroup) mDialog.findViewById(menuIds[i])).getChildAt(0);
+		}
 
 		View.OnClickListener listener = null;
 		listener = new View.OnClickListener() {
