@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import talviria.app.kisyosetsuden.activity.MainTabActivity;
 import talviria.app.kisyosetsuden.activity.SettingActivity;
 import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuFromTop;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogYesNo;
 import talviria.app.kisyosetsuden.activity.fragment.HelpDailogFragment;
 import talviria.app.kisyosetsuden.activity.fragment.QuakeFilterDialog;
@@ -35,6 +37,7 @@ import talviria.app.kisyosetsuden.constants.HelpConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +126,16 @@ public class AppMenuTest {
         AppTestSupport.shown(activity, HelpDailogFragment.class).getDialog().findViewById(R.id.help_dialog_fl_bottom).performClick();
         AppTestSupport.idle();
         assertNull(AppTestSupport.dialog(activity, HelpDailogFragment.class));
+    }
+
+    @Test
+    public void menuFromTopShowsRowIcons() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        activity.showMenuDialogTop(null, "題", new String[]{"項目"}, new int[]{R.drawable.ic_blank}, null);
+        ListView lv = (ListView) AppTestSupport.shown(activity, CommonDialogMenuFromTop.class).getDialog().findViewById(R.id.common_menudialog_fromtop_lv_menu);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertNotNull(((ImageView) row.findViewById(R.id.listrow_common_menudialog_fromtop_iv_icon)).getDrawable());
     }
 
     @Test

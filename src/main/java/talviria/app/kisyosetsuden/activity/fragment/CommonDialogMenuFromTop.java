@@ -119,6 +119,7 @@ public class CommonDialogMenuFromTop extends DialogFragment {
 				holder_ = new ViewHolder();
 				holder_.frame_ = (FrameLayout) convertView.findViewById(R.id.listrow_common_menudialog_fromtop_frame);
 				holder_.tvMenuTitle_ = (TextView) convertView.findViewById(R.id.listrow_common_menudialog_fromtop_fromtop_tv_title);
+				holder_.ivIcon_ = (ImageView) convertView.findViewById(R.id.listrow_common_menudialog_fromtop_iv_icon);
 
 				convertView.setTag(holder_);
 
