@@ -28,9 +28,9 @@ import talviria.app.kisyosetsuden.utils.LogUtils;
  */
 public class CommonHeaderFragment extends BaseFragment {
 
-    // ヘッダーのイベントを処理するコールバック（全インスタンスで共有）
-    private static CommonHeaderCallBack headerBtnCallback_ = null;
-    private static SimpleStringCallBack searchCallback_ = null;
+    // ヘッダーのイベントを処理するコールバック
+    private CommonHeaderCallBack headerBtnCallback_ = null;
+    private SimpleStringCallBack searchCallback_ = null;
 
     private TextView tvTitle_;
     private ImageButton btnBack_;
@@ -109,7 +109,7 @@ public class CommonHeaderFragment extends BaseFragment {
         }else{
             btnRight1_.setVisibility(View.GONE);
         }
-        if(btnBackVisible_){
+        if(btnBackVisible_ && tvBackVisible_){
             LogUtils.v("Mylog","★★★★★★★★★★★★★★★★★★" + this.getClass().getSimpleName() + ":onActivityCreated:btnBackVisible_@:true");
             btnBack_.setVisibility(View.VISIBLE);
         }else{
@@ -302,6 +302,7 @@ public class CommonHeaderFragment extends BaseFragment {
     public void changeFrameRightTextBtnVisible(boolean visible){
         if(visible){
             frameRightTextBtn_.setVisibility(View.VISIBLE);
+            setBtnCallBacksEvent();
         }else{
             frameRightTextBtn_.setVisibility(View.INVISIBLE);
         }
