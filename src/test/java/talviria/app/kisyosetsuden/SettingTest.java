@@ -127,6 +127,10 @@ public class SettingTest {
         AppTestSupport.idle();
         assertEquals(-1, PreferenceUtils.getPreference(app, "pulltorefreshuse", -1));
         AppTestSupport.clickRow(list, 5, R.id.listrow_setting_row_inframe);
+        // 続けて2行を押しても（結果が返る300ms の間）後の選択が一度だけ返る
+        ListView choices = (ListView) AppTestSupport.shown(activity, CommonDialogMenuCenter.class).getDialog()
+                .findViewById(R.id.common_menudialog_center_lv_menu);
+        AppTestSupport.clickRow(choices, 0, R.id.listrow_common_menudialog_frombottom_frame);
         AppTestSupport.pickMenu(activity, null, 1);
         waitPref(app, "pulltorefreshuse", 1);
         assertEquals("引っ張って更新 現在の設定：使用する", AppTestSupport.rowTexts(list).get(5));

@@ -103,6 +103,8 @@ public class CommonDialogMenuCenter extends DialogFragment {
 			public void run() {
 				if(selectCallback_ != null){
 					selectCallback_.onResultCallBack(selectedRow_);
+					// 300ms の間に続けて選ばれても結果は一度だけ返す
+					selectCallback_ = null;
 				}
 			}
 		}, delay);
