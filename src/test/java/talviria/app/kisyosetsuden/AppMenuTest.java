@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import talviria.app.kisyosetsuden.activity.MainTabActivity;
 import talviria.app.kisyosetsuden.activity.SettingActivity;
 import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
+import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuFromTop;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogYesNo;
 import talviria.app.kisyosetsuden.activity.fragment.HelpDailogFragment;
 import talviria.app.kisyosetsuden.activity.fragment.QuakeFilterDialog;
@@ -35,6 +37,7 @@ import talviria.app.kisyosetsuden.constants.HelpConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +59,11 @@ public class AppMenuTest {
         final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
         AppTestSupport.waitRows(list, 3);
 
-        // 閉じる：メニューが閉じるだけ
-        AppTestSupport.menu(activity, R.id.app_menu_close);
+        // 閉じる：メニューが閉じるだけ（その前にメニューの開閉のアニメーション）
+        Dialog shownMenu = AppTestSupport.openMenu(activity);
+        AppTestSupport.shown(activity, AppMenuDialog.class).changeMeneStatus();
+        shownMenu.findViewById(R.id.app_menu_close).performClick();
+        AppTestSupport.idle();
         assertNull(AppTestSupport.dialog(activity, AppMenuDialog.class));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -100,7 +106,8 @@ public class AppMenuTest {
     @Test
     public void helpShowsCurrentTabAndCyclesDetails() throws Exception {
         AppTestSupport.serveTestSites(tmp.getRoot());
-        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        ActivityController<MainTabActivity> controller = AppTestSupport.startMainTab();
+        MainTabActivity activity = controller.get();
         activity.findViewById(R.id.maintab_footer_frame_4).performClick();
         AppTestSupport.menu(activity, R.id.app_menu_help);
         Dialog help = AppTestSupport.dialog(activity, HelpDailogFragment.class).getDialog();
@@ -114,6 +121,21 @@ public class AppMenuTest {
             assertEquals(Html.fromHtml(details[i % details.length]).toString(), detail.getText().toString());
             help.findViewById(R.id.help_dialog_frame_detail).performClick();
         }
+        // 画面が作り直された後も「閉じる」で閉じる
+        activity = controller.recreate().get();
+        AppTestSupport.shown(activity, HelpDailogFragment.class).getDialog().findViewById(R.id.help_dialog_fl_bottom).performClick();
+        AppTestSupport.idle();
+        assertNull(AppTestSupport.dialog(activity, HelpDailogFragment.class));
+    }
+
+    @Test
+    public void menuFromTopShowsRowIcons() throws Exception {
+        AppTestSupport.serveTestSites(tmp.getRoot());
+        MainTabActivity activity = AppTestSupport.startMainTab().get();
+        activity.showMenuDialogTop(null, "題", new String[]{"項目"}, new int[]{R.drawable.ic_blank}, null);
+        ListView lv = (ListView) AppTestSupport.shown(activity, CommonDialogMenuFromTop.class).getDialog().findViewById(R.id.common_menudialog_fromtop_lv_menu);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertNotNull(((ImageView) row.findViewById(R.id.listrow_common_menudialog_fromtop_iv_icon)).getDrawable());
     }
 
     @Test

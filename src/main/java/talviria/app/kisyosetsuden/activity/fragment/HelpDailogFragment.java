@@ -54,7 +54,7 @@ public class HelpDailogFragment extends DialogFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         dialog.setContentView(R.layout.help_dialog);
         // ダイアログの設定
@@ -75,8 +75,13 @@ public class HelpDailogFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         // -1:ダイアログのキャンセル
-                        HelpDailogFragment.this.selectCallback_
-                                .onResultCallBack(-1);
+                        if (selectCallback_ != null) {
+                            HelpDailogFragment.this.selectCallback_
+                                    .onResultCallBack(-1);
+                        } else {
+                            // 作り直されてコールバックがない時はそのまま閉じる
+                            dismiss();
+                        }
                     }
                 });
 
