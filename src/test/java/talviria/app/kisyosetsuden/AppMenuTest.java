@@ -149,6 +149,9 @@ public class AppMenuTest {
         touch(pad, MotionEvent.ACTION_UP, 100, 300);
         idleMs(300);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.fragment_maintab1_vp)).getCurrentItem());
+        // 指を離したタップやドラッグは長押しにならず、パッドは出たまま
+        idleMs(1300);
+        assertEquals(View.VISIBLE, pad.getVisibility());
     }
 
     @Test

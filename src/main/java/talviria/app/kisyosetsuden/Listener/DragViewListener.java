@@ -21,6 +21,8 @@ public class DragViewListener implements View.OnTouchListener {
     private static final int MOVE_JUDGE_COUNT = 3;
     private TouchCallBack callBack = null;
     private int tapCount = 0;
+    private Handler mHandler = new Handler();
+    private Runnable mLongTapRunnable = null;
 
     public DragViewListener(View dragView, View moveView, TouchCallBack callBack) {
         this.dragView = dragView;
@@ -41,7 +43,7 @@ public class DragViewListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                new Handler().postDelayed(new Runnable(){
+                mHandler.postDelayed(mLongTapRunnable = new Runnable(){
 
                     @Override
                     public void run() {
@@ -95,6 +97,8 @@ public class DragViewListener implements View.OnTouchListener {
                 LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
                         + getClass().getSimpleName()
                         + ":" + "ACTION_UP@moveCount:" + moveCount + " tapCount:" + tapCount);
+                // 指を離したら長押しの判定を取り消す
+                mHandler.removeCallbacks(mLongTapRunnable);
                 if(moveCount <= MOVE_JUDGE_COUNT){
 
                     tapCount++;
