@@ -56,7 +56,8 @@ public class AppMenuTest {
         final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
         AppTestSupport.waitRows(list, 3);
 
-        // 閉じる：メニューが閉じるだけ
+        // 閉じる：メニューが閉じるだけ（素早く2度押しても開くのは1つ）
+        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
         AppTestSupport.menu(activity, R.id.app_menu_close);
         assertNull(AppTestSupport.dialog(activity, AppMenuDialog.class));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -340,6 +340,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					// 表示前に重ねて呼ばれたときは先のダイアログだけにする
+					if (mSimpleDialog != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putString("message_string",msg);
@@ -510,6 +512,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mSimpleInputDialog != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putString("message_string",msg);
@@ -562,6 +565,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mYesNoDialog != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putString("message_string",msg);
@@ -610,6 +614,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mMenuDialogFromTop != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putStringArray("menu_titles", menuTitles);
@@ -653,6 +658,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mMenuDialogCenter != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putStringArray("menu_titles", menuTitles);
@@ -697,6 +703,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mMenuDialogFromBottom != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putStringArray("menu_titles", menuTitles);
@@ -746,6 +753,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mAppMenuDialog != null) return;
 					mAppMenuDialog = new AppMenuDialog();
 					Bundle bundle = new Bundle();
 					if(!filterTitle.equals(""))bundle.putString("filter_title", filterTitle);
@@ -786,6 +794,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mHelpDialog != null) return;
 					mHelpDialog = new HelpDailogFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title_string", dialogTitle);
@@ -828,6 +837,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mTrainFilterDialog != null) return;
 					Bundle bundle = new Bundle();
 					bundle.putInt("selected_area", selectRowArea);
 					bundle.putInt("selected_status", selectRowStatus);
@@ -869,6 +879,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mQuakeFilterDialog != null) return;
 					Bundle bundle = new Bundle();
 					bundle.putString("quake_filter_place", dataModel.getmFilterPlace());
 					bundle.putInt("quake_filter_level_val", dataModel.getmFilterLevelVal());
