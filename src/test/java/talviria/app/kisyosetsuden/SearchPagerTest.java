@@ -3,6 +3,7 @@ package talviria.app.kisyosetsuden;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +46,7 @@ public class SearchPagerTest {
     // 検索対象のページ：A は3語すべて、B は「ニュース」以外、C は「地震」を含まない
     private static final String PAGE_A = "news.example.jp/a.html";
     private static final String PAGE_B = "www.example.org/b/index.html";
-    private static final String TWITTER_URL = "https://twitter.com/search?q=%20架空湾&src=typd&lang=ja";
+    private static final String TWITTER_URL = "https://twitter.com/search?q=%20%E6%9E%B6%E7%A9%BA%E6%B9%BE&src=typd&lang=ja";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -113,6 +116,36 @@ public class SearchPagerTest {
         assertEquals("http://" + PAGE_A, started.getStringExtra("data_url"));
     }
 
+    // 結果がページの作られる前（画面の表示前）に届いても一覧に出る
+    @Test
+    public void resultsArrivingBeforePagesAreBuiltAreListed() throws Exception {
+        File root = serve();
+        ActivityController<SearchPagerActivity> controller = Robolectric.buildActivity(SearchPagerActivity.class,
+                searchIntent("地震", "架空湾")).create().start().postCreate(null).resume();
+        waitLoadingClosed(controller.get());
+        SearchPagerActivity activity = controller.visible().get();
+        AppTestSupport.idle();
+        assertEquals(Arrays.asList(row("架空湾の地震ニュース", "架空湾で地震。ニュース速報です。", "news.example.jp", new File(root, PAGE_A))),
+                AppTestSupport.rowTexts(googleList(activity, 0)));
+    }
+
+    // 検索の応答が取れなければ（空の応答）失敗のトーストを出し、読み込み中の表示を止める
+    @Test
+    public void failedSearchShowsToastAndStopsLoading() throws Exception {
+        File root = serve();
+        for (String q : new String[] {"地震+架空湾+ニュース", "地震+架空湾"}) {
+            AppTestSupport.writePage(root, "www.google.co.jp/search?num=40&q=" + URLEncoder.encode(q, "UTF-8"), "", "UTF-8");
+        }
+        SearchPagerActivity activity = Robolectric.buildActivity(SearchPagerActivity.class, searchIntent("地震", "架空湾")).setup().get();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("情報検索に失敗しました");
+            }
+        });
+        waitLoadingClosed(activity);
+    }
+
     private File serve() throws Exception {
         File root = AppTestSupport.serveTestSites(tmp.getRoot());
         AppTestSupport.writePage(root, PAGE_A, "<html><head><title>架空湾の地震ニュース</title></head>"
@@ -125,10 +158,7 @@ public class SearchPagerTest {
 
     /** BaseFragment.gotoSearchActivity と同じエクストラで起動し、Google の2ページの結果が届くまで待つ */
     private static SearchPagerActivity startSearch(String word1, String word2) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPagerActivity.class);
-        intent.putExtra("search_word_1", word1);
-        intent.putExtra("search_word_2", word2);
-        SearchPagerActivity activity = Robolectric.buildActivity(SearchPagerActivity.class, intent).setup().get();
+        SearchPagerActivity activity = Robolectric.buildActivity(SearchPagerActivity.class, searchIntent(word1, word2)).setup().get();
         final ListView page1 = googleList(activity, 0);
         final ListView page2 = googleList(activity, 1);
         AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -138,6 +168,24 @@ public class SearchPagerTest {
             }
         });
         return activity;
+    }
+
+    private static Intent searchIntent(String word1, String word2) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPagerActivity.class);
+        intent.putExtra("search_word_1", word1);
+        intent.putExtra("search_word_2", word2);
+        return intent;
+    }
+
+    /** 読み込み中の表示（検索の開始で出る）が閉じるまで待つ */
+    private static void waitLoadingClosed(SearchPagerActivity activity) throws Exception {
+        final View loading = activity.findViewById(R.id.activity_default_loading_normal);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
     }
 
     private static ViewPager pager(SearchPagerActivity activity) {

@@ -1,6 +1,7 @@
 package talviria.app.kisyosetsuden.activity.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -278,6 +279,7 @@ public class SearchPagerFragment extends BaseFragment {
 	/** Google Web検索失敗 **/
 	private void googleWebSearchAbort() {
 		showToastCenter("情報検索に失敗しました");
+		stopLoadingAnime();
 	}
 
 	/** Google Web検索処理実行 **/
@@ -397,7 +399,7 @@ public class SearchPagerFragment extends BaseFragment {
 				frameTab = (LinearLayout) inflater_.inflate(R.layout.page_search_webview, null);
 				if (mArraySearchPageList.get(position).getWebView() == null) {
 					mWebview = (CustomWebView) frameTab.findViewById(R.id.page_search_webview);
-					String url = twitter_search_def_url.replace(twitter_search_replace_str,item.getSearchWord());
+					String url = twitter_search_def_url.replace(twitter_search_replace_str,Uri.encode(item.getSearchWord()));
 					LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_url@:" + url);
 					mWebview.loadUrl(url);
 					mWebview.setmLoadCompleteCallBack(new SimpleStringCallBack() {
@@ -435,6 +437,10 @@ public class SearchPagerFragment extends BaseFragment {
 				ListView webSearchList = (ListView) frameTab.findViewById(R.id.page_search_google_lv);
 				// リストにオブジェクトをセット
 				mArraySearchPageList.get(position).setListView(webSearchList);
+				// 先に届いていた検索結果を表示
+				if (item.getArrayGwsResultList_() != null && !item.getArrayGwsResultList_().isEmpty()) {
+					webSearchList.setAdapter(new GwsListAdapter(item.getArrayGwsResultList_()));
+				}
 			}
 			container.addView(frameTab);
 			return frameTab;
