@@ -1,5 +1,6 @@
 package talviria.app.kisyosetsuden;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -36,8 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubsite.SiteServer;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
+import talviria.app.kisyosetsuden.activity.WebViewActivity;
 import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
+import talviria.app.kisyosetsuden.activity.fragment.CommonHeaderFragment;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -254,6 +257,37 @@ public final class AppTestSupport {
      */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * 画面を作り直し（回転など）、本体のフラグメント type とヘッダーが1つずつのままであることを確かめて新しい画面を返す
+     */
+    public static <A extends FragmentActivity> A recreate(ActivityController<A> controller, Class<? extends Fragment> type) {
+        controller.recreate();
+        idle();
+        A activity = controller.get();
+        assertEquals(1, count(activity, type));
+        assertEquals(1, count(activity, CommonHeaderFragment.class));
+        return activity;
+    }
+
+    /**
+     * requestCode 0 で起動した画面が結果を返さずに戻る（戻るキー）：onActivityResult のインテントは null
+     */
+    public static void returnWithoutResult(Activity activity) {
+        Intent request = new Intent(activity, WebViewActivity.class);
+        activity.startActivityForResult(request, 0);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+    }
+
+    private static int count(FragmentActivity activity, Class<?> type) {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /**

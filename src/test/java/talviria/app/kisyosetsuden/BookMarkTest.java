@@ -3,6 +3,7 @@ package talviria.app.kisyosetsuden;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,10 +22,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import talviria.app.kisyosetsuden.activity.BookMarkActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
+import talviria.app.kisyosetsuden.activity.fragment.BookMarkFragment;
+import talviria.app.kisyosetsuden.activity.fragment.WebViewFragment;
+import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +117,30 @@ public class BookMarkTest {
         web.setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    // 作り直し（回転など）ても一覧（ブラウザはページ）とヘッダーは1つずつ。起動した画面が結果なしで戻っても落ちない
+    @Test
+    public void recreateKeepsOneListAndReturnWithoutResultIsSafe() throws Exception {
+        BookMarkActivity activity = AppTestSupport.recreate(Robolectric.buildActivity(BookMarkActivity.class).setup(), BookMarkFragment.class);
+        assertEquals(20, AppTestSupport.rowTexts((ListView) activity.findViewById(R.id.fragment_maintab_bookmark_lv)).size());
+        final Bundle[] got = {Bundle.EMPTY};
+        activity.setSampleCallback(new ActivityResultCallBack() {
+            public void onResultCallBack(Bundle extras) {
+                got[0] = extras;
+            }
+        });
+        AppTestSupport.returnWithoutResult(activity);
+        assertNull(got[0]);
+
+        // ブラウザ：戻るは作り直した画面のページの履歴へ
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("title_string", "気象庁 台風情報");
+        intent.putExtra("data_url", SLOT3);
+        WebViewActivity browser = AppTestSupport.recreate(Robolectric.buildActivity(WebViewActivity.class, intent).setup(), WebViewFragment.class);
+        shadowOf((WebView) browser.findViewById(R.id.fragment_webview_webview)).setCanGoBack(true);
+        browser.onBackPressed();
+        assertFalse(browser.isFinishing());
     }
 
     private static String header(android.app.Activity activity) {

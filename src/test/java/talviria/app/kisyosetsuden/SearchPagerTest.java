@@ -2,6 +2,7 @@ package talviria.app.kisyosetsuden;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,13 @@ import java.util.concurrent.Callable;
 
 import talviria.app.kisyosetsuden.activity.SearchPagerActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
+import talviria.app.kisyosetsuden.activity.fragment.SearchPagerFragment;
+import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +148,29 @@ public class SearchPagerTest {
             }
         });
         waitLoadingClosed(activity);
+    }
+
+    // 作り直し（回転など）ても検索のページとヘッダーは1つずつで、戻るはそのページの履歴へ。起動した画面が結果なしで戻っても落ちない
+    @Test
+    public void recreateKeepsOnePagerAndReturnWithoutResultIsSafe() throws Exception {
+        serve();
+        SearchPagerActivity activity = AppTestSupport.recreate(Robolectric.buildActivity(SearchPagerActivity.class,
+                searchIntent("地震", "架空湾")).setup(), SearchPagerFragment.class);
+        pager(activity).setCurrentItem(2);
+        WebView twitter = (WebView) pager(activity).getChildAt(2).findViewById(R.id.page_search_webview);
+        shadowOf(twitter).pushEntryToHistory(TWITTER_URL);
+        shadowOf(twitter).pushEntryToHistory("https://twitter.com/hashtag/架空湾");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        final Bundle[] got = {Bundle.EMPTY};
+        activity.setSampleCallback(new ActivityResultCallBack() {
+            public void onResultCallBack(Bundle extras) {
+                got[0] = extras;
+            }
+        });
+        AppTestSupport.returnWithoutResult(activity);
+        assertNull(got[0]);
     }
 
     private File serve() throws Exception {

@@ -3,6 +3,7 @@ package talviria.app.kisyosetsuden;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import talviria.app.kisyosetsuden.activity.MainTabActivity;
 import talviria.app.kisyosetsuden.activity.SettingActivity;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
+import talviria.app.kisyosetsuden.activity.fragment.SettingFragment;
 import talviria.app.kisyosetsuden.activity.fragment.TrainFilterDialog;
+import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.context.AntenaContext;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
@@ -149,6 +152,21 @@ public class SettingTest {
         AppTestSupport.idle();
         assertEquals("0-1", PreferenceUtils.getPreference(app, "trainFilter_areastatus", ""));
         assertEquals("運行情報のフィルタ 現在の設定：全エリア - 問題有のみ", AppTestSupport.rowTexts(list).get(3));
+    }
+
+    // 作り直し（回転など）ても設定の一覧とヘッダーは1つずつ。起動した画面が結果なしで戻っても落ちない
+    @Test
+    public void recreateKeepsOneListAndReturnWithoutResultIsSafe() throws Exception {
+        SettingActivity activity = AppTestSupport.recreate(Robolectric.buildActivity(SettingActivity.class).setup(), SettingFragment.class);
+        assertEquals(8, AppTestSupport.rowTexts((ListView) activity.findViewById(R.id.fragment_setting_lv)).size());
+        final Bundle[] got = {Bundle.EMPTY};
+        activity.setSampleCallback(new ActivityResultCallBack() {
+            public void onResultCallBack(Bundle extras) {
+                got[0] = extras;
+            }
+        });
+        AppTestSupport.returnWithoutResult(activity);
+        assertNull(got[0]);
     }
 
     private static void waitPref(final Context context, final String key, final int value) throws Exception {

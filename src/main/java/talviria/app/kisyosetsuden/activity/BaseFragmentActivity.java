@@ -153,7 +153,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		View container_header = findViewById(R.id.activity_default_header_container);
 		container_header.setVisibility(View.VISIBLE);
 		
-		mFragmentTransaction.add(R.id.activity_default_header_container, mHeaderFragment_, "header_fragment");
+		mFragmentTransaction.replace(R.id.activity_default_header_container, mHeaderFragment_, "header_fragment");
 		mFragmentTransaction.commit();
 
 		mHeaderFragment_.initTitleString(title);
@@ -186,7 +186,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		View container_header = findViewById(container);
 		container_header.setVisibility(View.VISIBLE);
 		
-		mFragmentTransaction.add(container, mHeaderFragment_, "fragment");
+		mFragmentTransaction.replace(container, mHeaderFragment_, "fragment");
 		mFragmentTransaction.commit();
 
 		mHeaderFragment_.initTitleString(title);

@@ -33,7 +33,8 @@ public class BookMarkActivity extends BaseFragmentActivity{
 
 		Bundle bundle = new Bundle();
 		
-		loadFragment(bundle);
+		// 再生成時は復元されたフラグメントをそのまま使う
+		if (savedInstanceState == null) loadFragment(bundle);
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public class BookMarkActivity extends BaseFragmentActivity{
 			}
 
 			if(sampleCallback_ != null){
-				final Bundle bundle = intent.getExtras();
+				final Bundle bundle = intent != null ? intent.getExtras() : null;
 				sampleCallback_.onResultCallBack(bundle);
 			}
 

@@ -46,8 +46,12 @@ public class SearchPagerActivity extends BaseFragmentActivity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 
-		// フラグメントのロード
-		loadFragment(bundle);
+		// フラグメントのロード（再生成時は復元されたフラグメントを使う）
+		if (savedInstanceState == null) {
+			loadFragment(bundle);
+		} else {
+			mFragment = (SearchPagerFragment) mFragmentManager.findFragmentByTag("fragment");
+		}
 	}
 
 	@Override
@@ -67,7 +71,7 @@ public class SearchPagerActivity extends BaseFragmentActivity {
 			LogUtils.i("Mylog", getClass().getSimpleName() + ":_result ok!!!!@");
 		}
 		if (sampleCallback_ != null) {
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data != null ? data.getExtras() : null;
 			sampleCallback_.onResultCallBack(bundle);
 		}
 	}

@@ -36,8 +36,8 @@ public class SettingActivity extends BaseFragmentActivity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 
-		// フラグメントのロード
-		loadFragment(bundle);
+		// フラグメントのロード（再生成時は復元されたフラグメントをそのまま使う）
+		if (savedInstanceState == null) loadFragment(bundle);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			LogUtils.i("Mylog", getClass().getSimpleName() + ":_result ok!!!!@");
 		}
 		if (sampleCallback_ != null) {
-			Bundle bundle = data.getExtras();
+			Bundle bundle = data != null ? data.getExtras() : null;
 			sampleCallback_.onResultCallBack(bundle);
 		}
 	}

@@ -40,8 +40,12 @@ public class WebViewActivity extends BaseFragmentActivity {
 			boolean needRight = false;
 			super.createHeader(title, needHome, needRight);
 
-			// フラグメントのロード
-			loadFragment(bundle);
+			// フラグメントのロード（再生成時は復元されたフラグメントを使う）
+			if (savedInstanceState == null) {
+				loadFragment(bundle);
+			} else {
+				wvFragment_ = (WebViewFragment) mFragmentManager.findFragmentByTag("fragment");
+			}
 		} catch (Exception e) {
 			LogUtils.e("Mylog", "**********************" + getClass().getSimpleName() + ":_onCreate_Exception@" + Log.getStackTraceString(e));
 			finish();

@@ -24,7 +24,7 @@ public class SampleActivity extends BaseFragmentActivity{
 		super.setLoadingNormalLayoutId(R.id.activity_default_loading_normal);
 		
 		Bundle bundle = new Bundle();
-		loadFragment(bundle);
+		if (savedInstanceState == null) loadFragment(bundle);
 	}
 
 	@Override
