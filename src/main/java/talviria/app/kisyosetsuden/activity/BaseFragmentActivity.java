@@ -220,7 +220,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			CommonHeaderCallBack callback = new CommonHeaderCallBack() {
 				@Override
 				public void onBackBtnPress(){
-					pressBackKeyHandle();
+					if(!pressBackKeyHandle()){
+						BaseFragmentActivity.super.onBackPressed();
+					}
 				}
 				@Override
 				public void onRightBtn1Press(){

@@ -51,10 +51,10 @@ public class PressableTextButton extends FrameLayout {
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PressableButton);
 
-		if (attrs != null) {
+		tvTitle_ = (TextView)findViewById(R.id.pressble_text_button_tv_title);
+		btnPressBtn_ = (LinearLayout)findViewById(R.id.pressble_text_button_frame);
 
-			tvTitle_ = (TextView)findViewById(R.id.pressble_text_button_tv_title);
-			btnPressBtn_ = (LinearLayout)findViewById(R.id.pressble_text_button_frame);
+		if (attrs != null) {
 
 			tvTitle_.setText(array.getString(1));
 
@@ -69,9 +69,8 @@ public class PressableTextButton extends FrameLayout {
 			if(textSize != 0){
 				tvTitle_.setTextSize(array.getFloat(3, 0));
 			}
-
-			array.recycle();
 		}
+		array.recycle();
 	}
 
 }

@@ -186,7 +186,7 @@ public class WebViewFragment extends BaseFragment {
             byte[] buffer = new byte[length];
             in.read(buffer);
             in.close();
-            String data = EncodingUtils.getString(buffer, "UTF-s8");
+            String data = EncodingUtils.getString(buffer, "UTF-8");
             webView_.loadData(data, "application/x-webarchive-xml", "utf-8");
 
         } catch (FileNotFoundException e) {
@@ -213,7 +213,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void scrollBottom() {
-        webView_.scrollTo(0, webView_.getContentHeight());
+        webView_.scrollTo(0, (int) (webView_.getContentHeight() * webView_.getScale()));
     }
 
     public void reloadWebView() {
