@@ -59,7 +59,8 @@ public class AppMenuTest {
         final ListView list = (ListView) activity.findViewById(R.id.page_quake_lv);
         AppTestSupport.waitRows(list, 3);
 
-        // 閉じる：メニューが閉じるだけ（その前にメニューの開閉のアニメーション）
+        // 閉じる：メニューが閉じるだけ（素早く2度押しても開くのは1つ。その前にメニューの開閉のアニメーション）
+        activity.findViewById(R.id.maintab_footer_frame_5).performClick();
         Dialog shownMenu = AppTestSupport.openMenu(activity);
         AppTestSupport.shown(activity, AppMenuDialog.class).changeMeneStatus();
         shownMenu.findViewById(R.id.app_menu_close).performClick();
@@ -171,6 +172,9 @@ public class AppMenuTest {
         touch(pad, MotionEvent.ACTION_UP, 100, 300);
         idleMs(300);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.fragment_maintab1_vp)).getCurrentItem());
+        // 指を離したタップやドラッグは長押しにならず、パッドは出たまま
+        idleMs(1300);
+        assertEquals(View.VISIBLE, pad.getVisibility());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		View container_header = findViewById(R.id.activity_default_header_container);
 		container_header.setVisibility(View.VISIBLE);
 		
-		mFragmentTransaction.add(R.id.activity_default_header_container, mHeaderFragment_, "header_fragment");
+		mFragmentTransaction.replace(R.id.activity_default_header_container, mHeaderFragment_, "header_fragment");
 		mFragmentTransaction.commit();
 
 		mHeaderFragment_.initTitleString(title);
@@ -186,7 +186,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		View container_header = findViewById(container);
 		container_header.setVisibility(View.VISIBLE);
 		
-		mFragmentTransaction.add(container, mHeaderFragment_, "fragment");
+		mFragmentTransaction.replace(container, mHeaderFragment_, "fragment");
 		mFragmentTransaction.commit();
 
 		mHeaderFragment_.initTitleString(title);
@@ -220,7 +220,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			CommonHeaderCallBack callback = new CommonHeaderCallBack() {
 				@Override
 				public void onBackBtnPress(){
-					pressBackKeyHandle();
+					if(!pressBackKeyHandle()){
+						BaseFragmentActivity.super.onBackPressed();
+					}
 				}
 				@Override
 				public void onRightBtn1Press(){
@@ -340,6 +342,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					// 表示前に重ねて呼ばれたときは先のダイアログだけにする
+					if (mSimpleDialog != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putString("message_string",msg);
@@ -510,6 +514,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mSimpleInputDialog != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putString("message_string",msg);
@@ -562,6 +567,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mYesNoDialog != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putString("message_string",msg);
@@ -610,6 +616,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mMenuDialogFromTop != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putStringArray("menu_titles", menuTitles);
@@ -653,6 +660,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mMenuDialogCenter != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putStringArray("menu_titles", menuTitles);
@@ -697,6 +705,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mMenuDialogFromBottom != null) return;
 					final Bundle bundle = new Bundle();
 					bundle.putString("title_string", title);
 					bundle.putStringArray("menu_titles", menuTitles);
@@ -746,6 +755,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mAppMenuDialog != null) return;
 					mAppMenuDialog = new AppMenuDialog();
 					Bundle bundle = new Bundle();
 					if(!filterTitle.equals(""))bundle.putString("filter_title", filterTitle);
@@ -786,6 +796,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mHelpDialog != null) return;
 					mHelpDialog = new HelpDailogFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title_string", dialogTitle);
@@ -828,6 +839,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mTrainFilterDialog != null) return;
 					Bundle bundle = new Bundle();
 					bundle.putInt("selected_area", selectRowArea);
 					bundle.putInt("selected_status", selectRowStatus);
@@ -869,6 +881,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
 				public void run() {
+					if (mQuakeFilterDialog != null) return;
 					Bundle bundle = new Bundle();
 					bundle.putString("quake_filter_place", dataModel.getmFilterPlace());
 					bundle.putInt("quake_filter_level_val", dataModel.getmFilterLevelVal());
