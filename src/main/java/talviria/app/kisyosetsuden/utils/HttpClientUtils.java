@@ -240,8 +240,10 @@ public class HttpClientUtils {
                 logPrint("====" + getClass().getSimpleName() + ":" + "result@" + header);
             } else if (response.getStatusLine().getStatusCode() <= 404) {
                 logPrint("error:データがありません:result@" + header);
+                header = "error";
             } else {
                 logPrint("error:サーバで問題が発生しています:result@" + header);
+                header = "error";
             }
         } catch (HttpHostConnectException hhce) {
             LogUtils.e("Mylog", "--------HttpHostConnectException:" + Log.getStackTraceString(hhce));
@@ -290,8 +292,10 @@ public class HttpClientUtils {
             if (response.getStatusLine().getStatusCode() <= 200) {
             } else if (response.getStatusLine().getStatusCode() <= 404) {
                 logPrint("error:SC_NOT_FOUND:result@" + header);
+                header = "error";
             } else {
                 logPrint("error:不明エラー:result@" + header);
+                header = "error";
             }
         } catch (HttpHostConnectException hhce) {
             LogUtils.e("Mylog", "--------HttpHostConnectException:" + Log.getStackTraceString(hhce));
