@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -41,6 +42,7 @@ import talviria.app.kisyosetsuden.activity.WebViewActivity;
 import talviria.app.kisyosetsuden.activity.fragment.AppMenuDialog;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.activity.fragment.CommonHeaderFragment;
+import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -272,12 +274,24 @@ public final class AppTestSupport {
     }
 
     /**
-     * requestCode 0 で起動した画面が結果を返さずに戻る（戻るキー）：onActivityResult のインテントは null
+     * 画面の結果のコールバックが受け取ったエクストラ
      */
-    public static void returnWithoutResult(Activity activity) {
+    public static final class Received implements ActivityResultCallBack {
+        Bundle extras = Bundle.EMPTY;
+
+        public void onResultCallBack(Bundle extras) {
+            this.extras = extras;
+        }
+    }
+
+    /**
+     * requestCode 0 で起動した画面が結果を返さずに戻る（戻るキー）：onActivityResult のインテントは null で、落ちずにコールバックへ null が届く
+     */
+    public static void returnWithoutResult(Activity activity, Received received) {
         Intent request = new Intent(activity, WebViewActivity.class);
         activity.startActivityForResult(request, 0);
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertNull(received.extras);
     }
 
     private static int count(FragmentActivity activity, Class<?> type) {

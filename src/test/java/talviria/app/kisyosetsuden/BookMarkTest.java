@@ -3,7 +3,6 @@ package talviria.app.kisyosetsuden;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,12 +23,10 @@ import talviria.app.kisyosetsuden.activity.BookMarkActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
 import talviria.app.kisyosetsuden.activity.fragment.BookMarkFragment;
 import talviria.app.kisyosetsuden.activity.fragment.WebViewFragment;
-import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,14 +121,9 @@ public class BookMarkTest {
     public void recreateKeepsOneListAndReturnWithoutResultIsSafe() throws Exception {
         BookMarkActivity activity = AppTestSupport.recreate(Robolectric.buildActivity(BookMarkActivity.class).setup(), BookMarkFragment.class);
         assertEquals(20, AppTestSupport.rowTexts((ListView) activity.findViewById(R.id.fragment_maintab_bookmark_lv)).size());
-        final Bundle[] got = {Bundle.EMPTY};
-        activity.setSampleCallback(new ActivityResultCallBack() {
-            public void onResultCallBack(Bundle extras) {
-                got[0] = extras;
-            }
-        });
-        AppTestSupport.returnWithoutResult(activity);
-        assertNull(got[0]);
+        AppTestSupport.Received got = new AppTestSupport.Received();
+        activity.setSampleCallback(got);
+        AppTestSupport.returnWithoutResult(activity, got);
 
         // ブラウザ：戻るは作り直した画面のページの履歴へ
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);

@@ -2,7 +2,6 @@ package talviria.app.kisyosetsuden;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +31,10 @@ import java.util.concurrent.Callable;
 import talviria.app.kisyosetsuden.activity.SearchPagerActivity;
 import talviria.app.kisyosetsuden.activity.WebViewActivity;
 import talviria.app.kisyosetsuden.activity.fragment.SearchPagerFragment;
-import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,14 +160,9 @@ public class SearchPagerTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
 
-        final Bundle[] got = {Bundle.EMPTY};
-        activity.setSampleCallback(new ActivityResultCallBack() {
-            public void onResultCallBack(Bundle extras) {
-                got[0] = extras;
-            }
-        });
-        AppTestSupport.returnWithoutResult(activity);
-        assertNull(got[0]);
+        AppTestSupport.Received got = new AppTestSupport.Received();
+        activity.setSampleCallback(got);
+        AppTestSupport.returnWithoutResult(activity, got);
     }
 
     private File serve() throws Exception {

@@ -3,7 +3,6 @@ package talviria.app.kisyosetsuden;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import talviria.app.kisyosetsuden.activity.SettingActivity;
 import talviria.app.kisyosetsuden.activity.fragment.CommonDialogMenuCenter;
 import talviria.app.kisyosetsuden.activity.fragment.SettingFragment;
 import talviria.app.kisyosetsuden.activity.fragment.TrainFilterDialog;
-import talviria.app.kisyosetsuden.callback.ActivityResultCallBack;
 import talviria.app.kisyosetsuden.context.AntenaContext;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
@@ -163,14 +161,9 @@ public class SettingTest {
     public void recreateKeepsOneListAndReturnWithoutResultIsSafe() throws Exception {
         SettingActivity activity = AppTestSupport.recreate(Robolectric.buildActivity(SettingActivity.class).setup(), SettingFragment.class);
         assertEquals(8, AppTestSupport.rowTexts((ListView) activity.findViewById(R.id.fragment_setting_lv)).size());
-        final Bundle[] got = {Bundle.EMPTY};
-        activity.setSampleCallback(new ActivityResultCallBack() {
-            public void onResultCallBack(Bundle extras) {
-                got[0] = extras;
-            }
-        });
-        AppTestSupport.returnWithoutResult(activity);
-        assertNull(got[0]);
+        AppTestSupport.Received got = new AppTestSupport.Received();
+        activity.setSampleCallback(got);
+        AppTestSupport.returnWithoutResult(activity, got);
     }
 
     private static void waitPref(final Context context, final String key, final int value) throws Exception {
