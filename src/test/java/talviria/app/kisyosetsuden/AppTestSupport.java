@@ -313,8 +313,8 @@ public final class AppTestSupport {
     }
 
     private static void collectText(View view, StringBuilder sb) {
-        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((android.widget.TextView) view).getText()).append(' ');
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append(' ');
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

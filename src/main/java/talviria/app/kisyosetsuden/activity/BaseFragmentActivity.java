@@ -354,12 +354,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 							mSimpleDialog.dismiss();
 							mSimpleDialog = null;
 							
-							final int data = row;
 							if(callBack!=null){
 								new Handler().post(new Runnable() {
 									@Override
 									public void run() {
-										callBack.onResultCallBack(data);
+										callBack.onResultCallBack(row);
 									}});									
 							}				
 

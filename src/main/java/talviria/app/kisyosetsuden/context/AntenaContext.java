@@ -77,7 +77,6 @@ public class AntenaContext extends Application {
 
 	public void createSettingEntityList() {
 		settingEntityList = new ArrayList<SettingEntity>();
-		settingEntityList.clear();
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_firstTab,

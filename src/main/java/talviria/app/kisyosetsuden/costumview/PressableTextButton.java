@@ -67,7 +67,7 @@ public class PressableTextButton extends FrameLayout {
 
 			final float textSize = array.getFloat(3, 0);
 			if(textSize != 0){
-				tvTitle_.setTextSize(array.getFloat(3, 0));
+				tvTitle_.setTextSize(textSize);
 			}
 		}
 		array.recycle();

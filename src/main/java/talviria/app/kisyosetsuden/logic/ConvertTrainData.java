@@ -126,11 +126,11 @@ public class ConvertTrainData {
 
                         br.readLine();
 
-                        if (addItem.getStatus().toString().indexOf("○") >= 0) {
+                        if (addItem.getStatus().indexOf("○") >= 0) {
                             addItem.setLineColor(R.color.color_train_line_normal);
                             addItem.setInfoColor(R.color.color_train_info_normal);
                             addItem.setInfoBackColor(R.color.color_train_back_normal);
-                        } else if (addItem.getStatus().toString().indexOf("△") >= 0) {
+                        } else if (addItem.getStatus().indexOf("△") >= 0) {
                             addItem.setLineColor(R.color.color_train_line_problem);
                             addItem.setInfoColor(R.color.color_train_info_problem);
                             addItem.setInfoBackColor(R.color.color_train_back_problem);
@@ -140,7 +140,7 @@ public class ConvertTrainData {
                             addItem.setInfoBackColor(R.color.color_train_back_nothing);
                         }
 
-                        if( status.equals(problemArea) && addItem.getStatus().toString().indexOf("○") >0 ) {
+                        if( status.equals(problemArea) && addItem.getStatus().indexOf("○") >0 ) {
                             TrGetflg = false;
                         }
 

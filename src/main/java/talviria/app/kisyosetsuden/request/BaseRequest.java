@@ -33,7 +33,7 @@ public class BaseRequest extends AsyncTaskLoader<RequestResultModel> {
     /** HTML-RequestのHEADERパラメタ */
     protected Map<String, String> mHeaderMap;
     /** モジュールに渡されたコンテキスト */
-    protected android.content.Context mContext;
+    protected Context mContext;
 
     /** trueのときDefaultHttpClientで直接取得し、falseのときHttpClientUtilsで文字列として取得する */
     private boolean isDownload = true;

@@ -253,7 +253,7 @@ public class HttpClientUtils {
             LogUtils.e(
                     "Mylog",
                     getClass().getSimpleName() + ":" + "IllegalStateException_@"
-                            + Log.getStackTraceString(ise).toString());
+                            + Log.getStackTraceString(ise));
         } catch (IOException ioe) {
             LogUtils.e("Mylog", "--------IOException:" + Log.getStackTraceString(ioe));
         } finally {
@@ -305,7 +305,7 @@ public class HttpClientUtils {
             LogUtils.e(
                     "Mylog",
                     getClass().getSimpleName() + ":" + "IllegalStateException_@"
-                            + Log.getStackTraceString(ise).toString());
+                            + Log.getStackTraceString(ise));
         } catch (IOException ioe) {
             LogUtils.e("Mylog", "--------IOException:" + Log.getStackTraceString(ioe));
         } finally {

@@ -18,11 +18,9 @@ public class ImageUtils {
 	public static String saveBitmapToLocal(Context myContext , Bitmap mBitmap) {
 		String result = "";
 		try {
-			File mFile_i = myContext.getFilesDir();
+			File filesDir = myContext.getFilesDir();
 			String fileName = "upload_file.jpg";
-			// create a File object for the parent directory
-			File wallpaperDirectory = mFile_i;
-			File file = new File(wallpaperDirectory, fileName);
+			File file = new File(filesDir, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
 
 			//圧縮
@@ -30,7 +28,7 @@ public class ImageUtils {
 
 			fos.close();
 
-			result = mFile_i.getPath() + "/"+ fileName;
+			result = filesDir.getPath() + "/"+ fileName;
 
 		} catch (Exception e) {
 			Log.e("Error", "" + e.toString());
@@ -72,9 +70,7 @@ public class ImageUtils {
 		//イメージを転換
 		Matrix matrix = new Matrix();
 		matrix.postScale(size, size);
-		Bitmap bitmap_s = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-		
-		return bitmap_s;
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 		
 	}
 	

@@ -93,7 +93,7 @@ public class PreferenceUtils {
 			myResult = myPref.getString(myKey, defValue);
 
 		} catch (Exception e) {
-			LogUtils.e("Mylog",":"+Log.getStackTraceString(e)+"");
+			LogUtils.e("Mylog",":"+Log.getStackTraceString(e));
 
 		}
 		return myResult;

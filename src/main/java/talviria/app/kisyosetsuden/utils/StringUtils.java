@@ -118,7 +118,7 @@ public class StringUtils {
 		String result="";
 
 		try {
-			result = Data.getString(getKey).toString();
+			result = Data.getString(getKey);
 
 		} catch (Exception e) {
 			LogUtils.e("Mylog", "StringUtils:" + "getValueFromJson:" + Log.getStackTraceString(e));
@@ -159,8 +159,7 @@ public class StringUtils {
 		for (int i = 0; i < codePoints.length; i++) {
 			codePoints[i] = Integer.parseInt(codeStrs[i + 1], 16);
 		}
-		String decodedText = new String(codePoints, 0, codePoints.length);
-		return decodedText;
+		return new String(codePoints, 0, codePoints.length);
 	}
 
 
@@ -177,8 +176,7 @@ public class StringUtils {
 		for (int i = 0; i < original.length(); i += Character.charCount(Character.codePointAt(original, i))) {
 			sb.append(String.format("\\u%04X", Character.codePointAt(original, i)));
 		}
-		String unicode = sb.toString();
-		return unicode;
+		return sb.toString();
 	}
 
 
@@ -233,9 +231,7 @@ public class StringUtils {
 			stringBuffer.setCharAt( i,(char)(c-'0'+'０' ));
 			}
 		}
-		String result =stringBuffer.toString();
-
-		return result;
+		return stringBuffer.toString();
 	}
 			
 	/**
@@ -255,9 +251,7 @@ public class StringUtils {
 			stringBuffer.setCharAt( i,(char)(c-'０'+'0' ));
 			}
 		}
-		String result =stringBuffer.toString();
-		
-		return result;
+		return stringBuffer.toString();
 
 	}
 
@@ -267,9 +261,7 @@ public class StringUtils {
 	 * @return
 	 */
 	public static long changeMathByteToMega(long mySize){
-		long size = mySize/(1024*1024);
-		
-		return size;
+		return mySize/(1024*1024);
 	}
 
 	public static String getSizeUnit(long mySize){
@@ -284,7 +276,6 @@ public class StringUtils {
 			myUnit = "MB";
 			
 			if(myM > 1024){
-				long myG = myM /1024 ;
 				myUnit = "GB";
 				
 			}
@@ -315,8 +306,7 @@ public class StringUtils {
 			break;
 		}
 		
-		String strMySize =String.valueOf(String.valueOf(new BigDecimal(String.valueOf(mySize)).setScale(myScale,BigDecimal.ROUND_HALF_UP).doubleValue()));
-		return strMySize;
+		return String.valueOf(new BigDecimal(String.valueOf(mySize)).setScale(myScale,BigDecimal.ROUND_HALF_UP).doubleValue());
 	}
 
 	
@@ -329,11 +319,7 @@ public class StringUtils {
 	* @return　取得のフィールド
 	*/
 	public static String getMyValueFormHtml_Kakko(String mySource){
-		String result = "";
-		
-		result = mySource.substring(mySource.indexOf(">")+1, mySource.indexOf("</"));
-		
-		return result;
+		return mySource.substring(mySource.indexOf(">")+1, mySource.indexOf("</"));
 	}
 	
 	
@@ -413,9 +399,7 @@ public class StringUtils {
 	 */
 	public static String getMyUrlFromHtml_yahoo(String mySource){
 		
-		String rest = mySource.substring(mySource.indexOf("<a href=") + 9,mySource.indexOf(".html")+5);
-		
-		return rest;
+		return mySource.substring(mySource.indexOf("<a href=") + 9,mySource.indexOf(".html")+5);
 
 	}
 

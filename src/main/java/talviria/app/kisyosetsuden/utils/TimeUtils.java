@@ -126,7 +126,7 @@ public class TimeUtils {
 
 	public static String getTimeTohhmm(String myHour , String myMinute){
 		String returnStr = "";
-		new DateFormatSymbols().getShortWeekdays();
+
 
 		DecimalFormat df = new DecimalFormat("00");
 
@@ -149,10 +149,8 @@ public class TimeUtils {
 
 		Calendar cal = Calendar.getInstance();
 
-		int myResult = cal.get(Calendar.HOUR_OF_DAY)*60
+		return cal.get(Calendar.HOUR_OF_DAY)*60
 				+ cal.get(Calendar.MINUTE);
-
-		return myResult;
 
 	}
 
@@ -163,9 +161,7 @@ public class TimeUtils {
 	public static int calcuNowTimeSecond(){
 		Calendar cal = Calendar.getInstance();
 
-		int myResult = (cal.get(Calendar.HOUR_OF_DAY)*60 + cal.get(Calendar.MINUTE)) * 60 + cal.get(Calendar.SECOND);
-
-		return myResult;
+		return (cal.get(Calendar.HOUR_OF_DAY)*60 + cal.get(Calendar.MINUTE)) * 60 + cal.get(Calendar.SECOND);
 	}
 
 

@@ -106,8 +106,7 @@ public class AppMenuDialog extends DialogFragment {
 			mImageViews[i] = (ImageView) ((ViewGroup) mDialog.findViewById(menuIds[i])).getChildAt(0);
 		}
 
-		View.OnClickListener listener = null;
-		listener = new View.OnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (selectCallback_ != null) {

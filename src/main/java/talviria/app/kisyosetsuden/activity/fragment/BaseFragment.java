@@ -205,7 +205,7 @@ public class BaseFragment extends Fragment {
         //ファイル取得のパス
         String pathImg;
 
-        if(requestCode == REQUEST_GALLEY_PHOTO && resultCode == getActivity().RESULT_OK) {
+        if(requestCode == REQUEST_GALLEY_PHOTO && resultCode == Activity.RESULT_OK) {
             LogUtils.v("Mylog", getClass().getSimpleName() + ":REQUEST_GALLEY_PHOTO@" + intent.toString());
             if (intent.getData() != null && mediaGalleyPhotoCallback_ != null){
                 pathImg =  FileUtils.getMediaPath(mContext, intent);
@@ -214,7 +214,7 @@ public class BaseFragment extends Fragment {
             }
             return;
         }
-        if(requestCode == REQUEST_CAMERA_PHOTO && resultCode == getActivity().RESULT_OK) {
+        if(requestCode == REQUEST_CAMERA_PHOTO && resultCode == Activity.RESULT_OK) {
             LogUtils.v("Mylog", getClass().getSimpleName() + ":REQUEST_CAMERA_PHOTO@" + intent.toString());
             if (intent.getData() != null && mediaCameraPhotoCallback_ != null){
                 ContentResolver cr = getActivity().getContentResolver();
@@ -227,7 +227,7 @@ public class BaseFragment extends Fragment {
             }
             return;
         }
-        if(requestCode == REQUEST_CAMERA_MOVIE && resultCode == getActivity().RESULT_OK) {
+        if(requestCode == REQUEST_CAMERA_MOVIE && resultCode == Activity.RESULT_OK) {
             if (intent.getData() != null && mediaCameraMovieCallback_ != null){
                 ContentResolver cr = getActivity().getContentResolver();
                 String[] columns = { MediaStore.Images.Media.DATA };
@@ -239,7 +239,7 @@ public class BaseFragment extends Fragment {
             }
             return;
         }
-        if(requestCode == REQUEST_GALLEY_MOVIE && resultCode == getActivity().RESULT_OK) {
+        if(requestCode == REQUEST_GALLEY_MOVIE && resultCode == Activity.RESULT_OK) {
             if (intent.getData() != null && mediaGalleyMovieCallback_ != null){
                 pathImg =  FileUtils.getMediaPath(mContext, intent);
                 LogUtils.i("Mylog", "★★★★★★★★★★★★★★"+getClass().getSimpleName()+":_REQUEST_GALLEY_PHOTO path@"+pathImg);

@@ -51,8 +51,6 @@ public class BookMarkFragment extends BaseFragment {
                     holder_ = (ViewHolder)convertView.getTag();
                 }
 
-                final ListItemBookMark item = mArrayBookMarkList.get(position);
-
                 holder_.frame_.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

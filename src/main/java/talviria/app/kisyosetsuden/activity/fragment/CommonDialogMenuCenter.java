@@ -37,7 +37,7 @@ public class CommonDialogMenuCenter extends DialogFragment {
 	public Dialog onCreateDialog(Bundle saveInstanceState) {
 		final Dialog dialog = new Dialog(getActivity(), R.style.CommonDialogFromCenter);
 		DisplayMetrics dis = getResources().getDisplayMetrics();
-		int dialogWidth = (int) ((float) dis.widthPixels * 0.95);
+		int dialogWidth = (int) (dis.widthPixels * 0.95);
 
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

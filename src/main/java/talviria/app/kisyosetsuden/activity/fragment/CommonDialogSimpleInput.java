@@ -37,7 +37,7 @@ public class CommonDialogSimpleInput extends DialogFragment {
 	public Dialog onCreateDialog(Bundle saveInstanceState) {
 		dialog_ = new Dialog(getActivity(), R.style.CommonDialogYesNo);
 		DisplayMetrics dis = getResources().getDisplayMetrics();
-		int dialogWidth = (int) ((float) dis.widthPixels * 0.95);
+		int dialogWidth = (int) (dis.widthPixels * 0.95);
 
 		dialog_.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog_.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -83,14 +83,14 @@ public class CommonDialogSimpleInput extends DialogFragment {
 			btnNo_.setText(noBtnTitle_);
 		}
 
-		btnYes_.setOnClickListener(new android.view.View.OnClickListener() {
+		btnYes_.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 		    	selectDialogMenu();
 			}
 		});
 
-		btnNo_.setOnClickListener(new android.view.View.OnClickListener() {
+		btnNo_.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog_.dismiss();

@@ -1109,7 +1109,6 @@ public class MainTabFragment1 extends BaseTabFragment
             layoutParams.setMargins(indicatorLeft, 0, 0, 0);
             mIndicator_.setLayoutParams(layoutParams);
 
-            int position2 = indicatorLeft - indicatorOffset_;
             mTrackScroller_.scrollTo(indicatorLeft - indicatorOffset_, 0);
         }
     }

@@ -465,7 +465,6 @@ public class MainTabFragment3 extends BaseTabFragment  {
 	private String[] getDownLoadImageInfo(int taskId){
 		String[] result = new String[2];
 		LogUtils.v("Mylog","★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":getDownLoadImageInfo_taskId@:"+taskId);
-		TimeUtils.getTodayStryyyymmdd(false);
 		if(taskId == 220){
 			result[0] = "http://denkiyoho.hepco.co.jp/img/forecast_graph.gif";
 			result[1] = "graph_hokkaido.gif";
@@ -755,7 +754,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 
 					view.setTag(holder_);
 				}
-				final ListItemEp item = (ListItemEp) mMapEpDataList.get(mTaskIdList.get(position));
+				final ListItemEp item = mMapEpDataList.get(mTaskIdList.get(position));
 
 				LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_item@:" + item.getmResourceName());
 				LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_item@:" + item.getmNowPer());
@@ -945,7 +944,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 				holder_.tvLv101.getLayoutParams().width = TerminalUtils.getPxsizeFromDp(mContext,(myVal_NowPer -100) * 5);
 			}
 			//カラーセット
-			holder_.tvNowPer.setTextColor(Color.parseColor(String.valueOf(mColor)));
+			holder_.tvNowPer.setTextColor(Color.parseColor(mColor));
 
 			}catch(Exception e){
 				LogUtils.e("Mylog", getClass().getSimpleName() + ":getView@" + Log.getStackTraceString(e));

@@ -291,9 +291,9 @@ public class MainTabFragment4 extends BaseTabFragment {
     private void executeLongTapCallBackAction(int selectNo, int position) {
         ListItemTrain item = mArrayTrainDataList.get(position);
         String url = item.getUrl();
-        LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_getStatus@:" + item.getStatus().toString());
+        LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_getStatus@:" + item.getStatus());
         String lineName = (item.getCorporation().equals("阪神電気鉄道")) ? item.getCorporation() :
-                (item.getStatus().toString().indexOf("○") >= 0 || item.getStatus().toString().indexOf("－") >= 0) ?
+                (item.getStatus().indexOf("○") >= 0 || item.getStatus().indexOf("－") >= 0) ?
                         item.getCorporation()
                         : item.getInfo().replace("特急列車", item.getCorporation() + " 特急");
 
