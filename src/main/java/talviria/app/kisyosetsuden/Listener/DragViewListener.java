@@ -49,9 +49,9 @@ public class DragViewListener implements View.OnTouchListener {
                     public void run() {
 
                         if(moveCount <= MOVE_JUDGE_COUNT + 1){
-                            LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+                            LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
                                     + getClass().getSimpleName()
-                                    + ":" + "Double\u30bf\u30c3\u30c1\u3068\u5224\u5b9a_@:" );
+                                    + ":" + "Doubleタッチと判定_@:" );
 
                             moveCount = 0;
                             tapCount = 0;
@@ -61,7 +61,7 @@ public class DragViewListener implements View.OnTouchListener {
 
                     }}, 1200);
 
-                LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+                LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
                         + getClass().getSimpleName()
                         + ":" + "ACTION_DOWN_@:" + moveCount );
 
@@ -70,7 +70,7 @@ public class DragViewListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE:
 
-                LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+                LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
                         + getClass().getSimpleName()
                         + ":" + "ACTION_MOVE@:" + moveCount );
 
@@ -94,7 +94,7 @@ public class DragViewListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+                LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
                         + getClass().getSimpleName()
                         + ":" + "ACTION_UP@moveCount:" + moveCount + " tapCount:" + tapCount);
                 // 指を離したら長押しの判定を取り消す
@@ -109,9 +109,9 @@ public class DragViewListener implements View.OnTouchListener {
                             @Override
                             public void run() {
 
-                                LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+                                LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
                                         + getClass().getSimpleName()
-                                        + ":" + "\u30bf\u30c3\u30c1\u3068\u5224\u5b9a_@:" + tapCount );
+                                        + ":" + "タッチと判定_@:" + tapCount );
 
                                 if(moveView != null && tapCount != 0){
                                     callBack.onSingleTap(moveView.getLeft() + moveView.getWidth() / 2, moveView.getTop() + moveView.getHeight());
@@ -122,9 +122,9 @@ public class DragViewListener implements View.OnTouchListener {
                             }}, 200);
 
                         if(tapCount >= 2){
-                            LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+                            LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
                                     + getClass().getSimpleName()
-                                    + ":" + "Double\u30bf\u30c3\u30c1\u3068\u5224\u5b9a_@:" );
+                                    + ":" + "Doubleタッチと判定_@:" );
                             callBack.onDoubleTap(x, y);
                             tapCount = 0;
                         }

@@ -63,7 +63,7 @@ public class SearchPagerActivity extends BaseFragmentActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 戻り値はもらえるようにしておく
-		if (!((requestCode & 0xffff) == 0)) {
+		if ((requestCode & 0xffff) != 0) {
 			return;
 		}
 

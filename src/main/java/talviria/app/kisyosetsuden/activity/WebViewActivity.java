@@ -138,7 +138,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 		if (super.backKeyHandleCheck()) {
 			// Fragment側で戻るがある場合は優先でそっちを
 			if (wvFragment_ != null && wvFragment_.canGoBack()) {
-				;;; // 何もしない
+				// 何もしない
 			} else {
 				if (needBackBtn_) {
 					finishActivityTransition();

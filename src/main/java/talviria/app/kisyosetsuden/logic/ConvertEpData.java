@@ -168,7 +168,7 @@ public class ConvertEpData {
 
                         WorkStr = LineStr;
 
-                    }while(!((LineStr.indexOf(CheckStr_LastVal)) >= 0 ));
+                    }while(LineStr.indexOf(CheckStr_LastVal) < 0);
 
                     WorkStr = WorkStr.substring(WorkStr.indexOf(",") + 1);
                     WorkStr = WorkStr.substring(WorkStr.indexOf(",") + 1);

@@ -837,7 +837,7 @@ public class ConvertQuakeData {
 	                                /* 震度取得 */
 	                                LineStr = LineStr.substring(LineStr.indexOf(KISYOTYO_TD_NOWRAP)+KISYOTYO_TD_NOWRAP.length());
 	                                String MyLevel ;
-	                                if(!(LineStr.indexOf(SHINDO)<0)){                               		               
+	                                if(LineStr.indexOf(SHINDO)>=0){                               		               
                                		    MyLevel =LineStr.substring(
                                 		               0
                                 		               ,LineStr.indexOf(KISYOTYO_TD_TR)).replace(SPACE,NOTHING);

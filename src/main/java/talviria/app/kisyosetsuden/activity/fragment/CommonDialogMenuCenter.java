@@ -82,7 +82,7 @@ public class CommonDialogMenuCenter extends DialogFragment {
 
 
 	public void selectDialogMenu(int selectRow){
-		LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605" + getClass().getSimpleName() +":selectDialogMenu_@:"+selectRow);
+		LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() +":selectDialogMenu_@:"+selectRow);
 
 		// 選択時はチェックをつける
 		selectedRow_ = selectRow;

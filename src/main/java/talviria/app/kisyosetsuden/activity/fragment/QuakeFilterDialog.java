@@ -256,7 +256,7 @@ public class QuakeFilterDialog extends DialogFragment {
 	 *            ：選択された行位置
 	 */
 	public void changeSelectRow(int type, int selectRow) {
-		LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+		LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
 				+ getClass().getSimpleName() + ":selectDialogMenu_@:"
 				+ selectRow);
 		if (type == TYPE_LEVEL_VAL) {

@@ -123,7 +123,7 @@ public class SettingFragment extends BaseFragment {
 			String[] titles = getResources().getStringArray(item.getCandidateId());
 			showMenuDialogFromCenter(new CommonDialogCallBack() {
 				public void onResultCallBack(int selectNo) {
-					LogUtils.v("Mylog", "\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605\u2605"
+					LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★"
 							+ getClass().getSimpleName() + ":_選択した番号@:"
 							+ selectNo);
 					// 選択処理
@@ -142,7 +142,7 @@ public class SettingFragment extends BaseFragment {
 			} else {
 				showSimpleInputDialog(new SimpleStringCallBack() {
 					public void onResultCallBack(String textString) {
-					};
+					}
 				}, item.getTitle(), "", item.getVal().toString(), 999);
 			}
 

@@ -49,7 +49,7 @@ public class SampleActivity extends BaseFragmentActivity{
 	    	  LogUtils.i(AppConstants.TAG, getClass().getSimpleName() + ":_result ok!!!!@");
 	      }
 	      
-	      if(!(sampleCallback_ == null) ) {
+	      if(sampleCallback_ != null) {
     	      Bundle extras = intent != null ? intent.getExtras() : null;
 	    	  sampleCallback_.onResultCallBack(extras);
 	      }
