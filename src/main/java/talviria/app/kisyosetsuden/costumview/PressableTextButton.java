@@ -56,16 +56,16 @@ public class PressableTextButton extends FrameLayout {
 
 		if (attrs != null) {
 
-			tvTitle_.setText(array.getString(1));
+			tvTitle_.setText(array.getString(R.styleable.PressableButton_pressableText));
 
-			final boolean isBold = array.getBoolean(2, true);
+			final boolean isBold = array.getBoolean(R.styleable.PressableButton_pressableBold, true);
 			if(isBold){
 				tvTitle_.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
 			}else{
 				tvTitle_.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
 			}
 
-			final float textSize = array.getFloat(3, 0);
+			final float textSize = array.getFloat(R.styleable.PressableButton_pressableTextSize, 0);
 			if(textSize != 0){
 				tvTitle_.setTextSize(textSize);
 			}

@@ -348,7 +348,7 @@ public class ConvertQuakeData {
 		
 		
 		/*  最新の地震情報の処理を行う */
-		if(newFile!=null && (!newFile.equals(" ") && !newFile.equals(NOTHING))){
+		if(newFile!=null && (!newFile.equals(SPACE) && !newFile.equals(NOTHING))){
 	         try{
 	        	 String myStr ;
 	        	 ListItemQuake myItem;
@@ -579,7 +579,7 @@ public class ConvertQuakeData {
 	            LineStr = br.readLine();
 	            
 				/* 震度関連取得 */
-				String myLevel ="震度"+StringUtils.getMyValueFormHtml_Kakko(LineStr);
+				String myLevel =SHINDO+StringUtils.getMyValueFormHtml_Kakko(LineStr);
 				addItem.setmLevel(StringUtils.changeStrToZenkaku(myLevel));
 				addItem.setmMagni(StringUtils.changeStrToZenkaku(myMagni));
 				addItem.setmLvColor(getLevelColor(myLevel));

@@ -10,10 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.context.AntenaContext;
 import talviria.app.kisyosetsuden.entity.ErrorEntity;
 import talviria.app.kisyosetsuden.model.RequestResultModel;
@@ -99,9 +101,9 @@ public class BaseRequest extends AsyncTaskLoader<RequestResultModel> {
 
                     httpget.setHeader("Connection", "Keep-Alive");
                     httpclient.getParams().setParameter(
-                            "http.connection.timeout", new Integer(15000));
+                            "http.connection.timeout", new Integer(AppConstants.TIMEOUT_MS));
                     HttpResponse httpresponse = httpclient.execute(httpget);
-                    if (httpresponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         mResults.setIsRequestSuccess(true);
                         parseResponse(httpresponse);
                     } else {

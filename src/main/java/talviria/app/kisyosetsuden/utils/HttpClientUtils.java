@@ -200,9 +200,9 @@ public class HttpClientUtils {
     public String requestPost() throws Exception {
         HttpPost httpRequest = new HttpPost(url_);
         HttpParams params = httpClient_.getParams();
-        params.setParameter("http.socket.timeout",15000);
-        HttpConnectionParams.setConnectionTimeout(params, 15000);
-        HttpConnectionParams.setSoTimeout(params, 15000);
+        params.setParameter("http.socket.timeout",AppConstants.TIMEOUT_MS);
+        HttpConnectionParams.setConnectionTimeout(params, AppConstants.TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(params, AppConstants.TIMEOUT_MS);
         String header = "";
         try {
             if(headerList_ != null){
@@ -279,10 +279,10 @@ public class HttpClientUtils {
         // HttpGetの初期化
         HttpGet httpget = new HttpGet(url);
         HttpParams params = httpClient_.getParams();
-        params.setParameter("http.socket.timeout",15000);
+        params.setParameter("http.socket.timeout",AppConstants.TIMEOUT_MS);
         params.setParameter("http.useragent", "Mozilla/5.0 (Linux; U; Android 4.0.1; ja-jp; Galaxy Nexus Build/ITL41D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-        HttpConnectionParams.setConnectionTimeout(params, 15000);
-        HttpConnectionParams.setSoTimeout(params, 15000);
+        HttpConnectionParams.setConnectionTimeout(params, AppConstants.TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(params, AppConstants.TIMEOUT_MS);
         String header = "";
         try {
             HttpResponse response = httpClient_.execute(httpget);

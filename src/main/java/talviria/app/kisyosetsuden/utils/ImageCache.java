@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.LruCache;
 
+import talviria.app.kisyosetsuden.constants.AppConstants;
+
 /*
  * イメージキャッシュの使い方
  * 初期化
@@ -47,7 +49,7 @@ public class ImageCache extends Fragment {
 	private LruCache<String, Bitmap> profileThumbnailCache_;
 
 	public ImageCache() {
-		profileThumbnailCache_ = new LruCache<String, Bitmap>(1024 * 1024) {
+		profileThumbnailCache_ = new LruCache<String, Bitmap>(AppConstants.MAX_CACHE_SIZE) {
 			// SIZEはbitmapのバイト数で数える
 			@Override
 			protected int sizeOf(String key, Bitmap value) {

@@ -180,7 +180,7 @@ public class BaseFragment extends Fragment {
         mediaGalleyPhotoCallback_ = callBack;
         Intent galleryIntent = new Intent();
         galleryIntent.setType("image/*");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
         }else {
             galleryIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment {
         mediaGalleyMovieCallback_ = callBack;
         Intent galleryIntent = new Intent();
         galleryIntent.setType("video/*");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
         }else {
             galleryIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -72,7 +72,7 @@ public class CommonDialogMenuFromTop extends DialogFragment {
         dialog.findViewById(R.id.common_menudialog_fromtop_fl_bottom).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				selectDialogMenu(-1);
+				selectDialogMenu(SELECT_CANCEL);
 			}
         });
 

@@ -109,7 +109,7 @@ public class MainTabFragment1 extends BaseTabFragment
     private void initControls(View rootView)
     {
         // ウィンドウサイズから、インジケータの幅を自動調整する
-        indicatorOffset_ = (TerminalUtils.getDisplaySize(getActivity().getWindowManager()).x - 4) / 3;
+        indicatorOffset_ = (TerminalUtils.getDisplaySize(getActivity().getWindowManager()).x - 4) / PAGER_MAX;
 
         mTrackScroller_ = (HorizontalScrollView) rootView.findViewById(R.id.fragment_maintab1_frame_track_scroller);
         mTrack_ = (ViewGroup) rootView.findViewById(R.id.fragment_maintab1_frame_track);
@@ -380,7 +380,7 @@ public class MainTabFragment1 extends BaseTabFragment
         }
 
         // 一覧を呼ぶURL編集
-        String startRec = String.valueOf(((mArrayQuakeDataList_.get(1).getPageCount() -1) * 100) + 1);
+        String startRec = String.valueOf(((mArrayQuakeDataList_.get(1).getPageCount() -1) * PAGE_SIZE_YAHOO) + 1);
         int pageCount = mArrayQuakeDataList_.get(1).getPageCount();
         mHtmlVm.callRequestDownloadHtml(new ResultCallBack() {
             @Override
@@ -1064,7 +1064,7 @@ public class MainTabFragment1 extends BaseTabFragment
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener
     {
-        private int mScrollingState = 0;
+        private int mScrollingState = ViewPager.SCROLL_STATE_IDLE;
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

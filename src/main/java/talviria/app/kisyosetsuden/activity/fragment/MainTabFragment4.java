@@ -207,7 +207,7 @@ public class MainTabFragment4 extends BaseTabFragment {
         super.showTrainFilterDialog(new TrainFilterCallBack() {
             @Override
             public void onResultCallBack(int okCancel, int selectArea, int selectStatus) {
-                if (okCancel == 1)
+                if (okCancel == TrainFilterCallBack.SELECT_OK)
                     updateFilterValue(selectArea, selectStatus);
             }
         }, selectedRowArea_, selectedRowStatus_);

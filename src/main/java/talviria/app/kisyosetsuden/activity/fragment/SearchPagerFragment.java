@@ -27,6 +27,8 @@ import talviria.app.kisyosetsuden.adapter.ViewTitlePagerAdapter;
 import talviria.app.kisyosetsuden.callback.CommonHeaderCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
 import talviria.app.kisyosetsuden.callback.SimpleStringCallBack;
+import talviria.app.kisyosetsuden.constants.ApiParameters;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.costumview.CustomWebView;
 import talviria.app.kisyosetsuden.entity.GoogleSearchResultEntity;
 import talviria.app.kisyosetsuden.entity.GoogleWebEntity;
@@ -218,7 +220,7 @@ public class SearchPagerFragment extends BaseFragment {
 	}
 	
 	private SearchPageModel getSearchDataModel(int pageType, String pageTitle, String searchWord) {
-		return new SearchPageModel(pageType, mArraySearchPageList.size(), mArraySearchPageList.size()+300,(pageType != PAGE_TYPE_WEBVIEW) ? pageTitle + "\n" + searchWord : pageTitle, searchWord);	
+		return new SearchPageModel(pageType, mArraySearchPageList.size(), mArraySearchPageList.size()+ApiParameters.API_TASK_ID_GOOGLE_SEARCH,(pageType != PAGE_TYPE_WEBVIEW) ? pageTitle + "\n" + searchWord : pageTitle, searchWord);	
 	}
 
 	/***********************/
@@ -236,7 +238,7 @@ public class SearchPagerFragment extends BaseFragment {
 
 	/** 指定の検索単語で検索実行 **/
 	public void uniqueWebSearchCall(SearchPageModel dataModel) {
-		int learchNum = 40;
+		int learchNum = AppConstants.WEB_SEARCH_NUM_DEF;
 		int startNum = 0; // 初回検索は0スタートから
 		callRequestGoogleSearch(dataModel.getTaskId(), dataModel.getSearchWord(), learchNum, startNum);
 	}
@@ -304,7 +306,7 @@ public class SearchPagerFragment extends BaseFragment {
 	/***********************/
 	/** ページ切り替える度に呼ばれる **/
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
-		private int mScrollingState = 0;
+		private int mScrollingState = ViewPager.SCROLL_STATE_IDLE;
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -95,7 +95,7 @@ public class SettingFragment extends BaseFragment {
 			@Override
 			public void onResultCallBack(int okCancel, int rspArea, int rspStatus) {
 				// 選択処理
-				if (okCancel == 1) {
+				if (okCancel == TrainFilterCallBack.SELECT_OK) {
 					updateSettingValue(position, item, rspArea + "-" + rspStatus);
 				}
 			}

@@ -2,6 +2,7 @@ package talviria.app.kisyosetsuden.activity.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -61,7 +62,7 @@ public class TrainFilterDialog extends DialogFragment {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.train_filter_dialog);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -110,7 +111,7 @@ public class TrainFilterDialog extends DialogFragment {
         btnOk_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectDialogMenu(1);
+                selectDialogMenu(TrainFilterCallBack.SELECT_OK);
             }
         });
     }

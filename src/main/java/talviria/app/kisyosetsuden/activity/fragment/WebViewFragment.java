@@ -170,7 +170,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void saveShowPage() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             String path = TerminalUtils.getInnerSavePath(mContext) + "/archive/save_test.xml";
             webView_.saveWebArchive(path);
         } else {
