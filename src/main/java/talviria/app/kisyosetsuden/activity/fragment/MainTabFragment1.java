@@ -26,6 +26,7 @@ import talviria.app.kisyosetsuden.adapter.ViewTitlePagerAdapter;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.QuakeFilterCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
+import talviria.app.kisyosetsuden.constants.ApiParameters;
 import talviria.app.kisyosetsuden.logic.ConvertQuakeData;
 import talviria.app.kisyosetsuden.model.QuakeFilterDataModel;
 import talviria.app.kisyosetsuden.model.QuakeListDataModel;
@@ -341,7 +342,7 @@ public class MainTabFragment1 extends BaseTabFragment
                 mArrayQuakeDataList_.get(0).setIsRequesting(false);
                 setSwipeRefreshingFalse(0);
             }
-        }, 101, "http://tenki.jp/earthquake/entries?p=" + pageCount
+        }, ApiParameters.API_TASK_ID_QUAKE_TENKIJP, ApiParameters.DOWNLOAD_URL_QUAKE_TENKI + pageCount
                 , FileUtils.getSaveFilePathQuakeTenki(mContext, pageCount));
     }
 
@@ -372,7 +373,7 @@ public class MainTabFragment1 extends BaseTabFragment
                     mArrayQuakeDataList_.get(1).setIsRequesting(false);
                     setSwipeRefreshingFalse(1);
                 }
-            }, 104, "http://typhoon.yahoo.co.jp/weather/jp/earthquake/index.html"
+            }, ApiParameters.API_TASK_ID_QUAKE_YAHOO_NEW, ApiParameters.DOWNLOAD_URL_QUAKE_YAHOO_NEW
                     , FileUtils.getSaveFilePathQuakeYahooNew(mContext));
         } else {
             // 2ページ目以降は直接データへ
@@ -400,8 +401,8 @@ public class MainTabFragment1 extends BaseTabFragment
                 mArrayQuakeDataList_.get(1).setIsRequesting(false);
                 setSwipeRefreshingFalse(1);
             }
-        }, 105
-                , "http://typhoon.yahoo.co.jp/weather/jp/earthquake/list/?sort=1&key=1&b=" + startRec
+        }, ApiParameters.API_TASK_ID_QUAKE_YAHOO_LIST
+                , ApiParameters.DOWNLOAD_URL_QUAKE_YAHOO_LIST + startRec
                 , FileUtils.getSaveFilePathQuakeYahooList(mContext, pageCount));
     }
 
@@ -430,7 +431,7 @@ public class MainTabFragment1 extends BaseTabFragment
                 mArrayQuakeDataList_.get(2).setIsRequesting(false);
                 setSwipeRefreshingFalse(2);
             }
-        }, 108, "http://www.jma.go.jp/jp/quake/"
+        }, ApiParameters.API_TASK_ID_QUAKE_KISHOTYO_NEW, ApiParameters.DOWNLOAD_URL_QUAKE_KISYOTYO_NEW
                 , FileUtils.getSaveFilePathQuakeKisyotyoNew(mContext));
         mHtmlVm.callRequestDownloadHtml(new ResultCallBack() {
             @Override
@@ -448,7 +449,7 @@ public class MainTabFragment1 extends BaseTabFragment
                 mArrayQuakeDataList_.get(2).setIsRequesting(false);
                 setSwipeRefreshingFalse(2);
             }
-        }, 109, "http://www.jma.go.jp/jp/quake/quake_local_index.html"
+        }, ApiParameters.API_TASK_ID_QUAKE_KISHOTYO_LIST, ApiParameters.DOWNLOAD_URL_QUAKE_KISYOTYO_LIST
                 , FileUtils.getSaveFilePathQuakeKisyotyoList(mContext));
 
     }

@@ -24,6 +24,7 @@ import talviria.app.kisyosetsuden.ListItem.ListItemEp;
 import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
+import talviria.app.kisyosetsuden.constants.ApiParameters;
 import talviria.app.kisyosetsuden.logic.ConvertEpData;
 import talviria.app.kisyosetsuden.model.RequestResultModel;
 import talviria.app.kisyosetsuden.utils.FileUtils;
@@ -91,16 +92,16 @@ public class MainTabFragment3 extends BaseTabFragment  {
 		mTaskIdList = new ArrayList<Integer>();
 		mTaskIdListMaster = new ArrayList<Integer>();
 		// CSV取得タスクID（北海道〜沖縄）
-		mTaskIdListMaster.add(200);
-		mTaskIdListMaster.add(201);
-		mTaskIdListMaster.add(202);
-		mTaskIdListMaster.add(203);
-		mTaskIdListMaster.add(204);
-		mTaskIdListMaster.add(205);
-		mTaskIdListMaster.add(206);
-		mTaskIdListMaster.add(207);
-		mTaskIdListMaster.add(208);
-		mTaskIdListMaster.add(209);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_TOHOKU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_HOKURIKU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_TOKYO_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_TYUBU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_KANSAI_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_TYUGOKU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_KYUSYU_CSV);
+		mTaskIdListMaster.add(ApiParameters.API_TASK_ID_EP_OKINAWA_CSV);
 
 	}
 
@@ -340,34 +341,34 @@ public class MainTabFragment3 extends BaseTabFragment  {
 	private String getResourceName(int taskId){
 		String result = "";
 		switch(taskId){
-			case 200:
+			case ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV:
 				result = mResourceTitles[1];
 				break;
-			case 201:
+			case ApiParameters.API_TASK_ID_EP_TOHOKU_CSV:
 				result = mResourceTitles[2];
 				break;
-			case 202:
+			case ApiParameters.API_TASK_ID_EP_HOKURIKU_CSV:
 				result = mResourceTitles[3];
 				break;
-			case 203:
+			case ApiParameters.API_TASK_ID_EP_TOKYO_CSV:
 				result = mResourceTitles[4];
 				break;
-			case 204:
+			case ApiParameters.API_TASK_ID_EP_TYUBU_CSV:
 				result = mResourceTitles[5];
 				break;
-			case 205:
+			case ApiParameters.API_TASK_ID_EP_KANSAI_CSV:
 				result = mResourceTitles[6];
 				break;
-			case 206:
+			case ApiParameters.API_TASK_ID_EP_TYUGOKU_CSV:
 				result = mResourceTitles[7];
 				break;
-			case 207:
+			case ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV:
 				result = mResourceTitles[8];
 				break;
-			case 208:
+			case ApiParameters.API_TASK_ID_EP_KYUSYU_CSV:
 				result = mResourceTitles[9];
 				break;
-			case 209:
+			case ApiParameters.API_TASK_ID_EP_OKINAWA_CSV:
 				result = mResourceTitles[10];
 				break;
 			default:
@@ -397,59 +398,59 @@ public class MainTabFragment3 extends BaseTabFragment  {
 	private String[] getDownLoadCsvInfo(int taskId){
 		String[] result = new String[3];
 		String kyusyuFileDate = TimeUtils.getTodayStryyyymmdd(false);
-		if(taskId == 200){
-			result[0] = "http://denkiyoho.hepco.co.jp/data/";
-			result[1] = "juyo_hokkaidou.csv";
+		if(taskId == ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV){
+			result[0] = ApiParameters.EP_URL_HOKKAIDOU;
+			result[1] = ApiParameters.EP_CSV_NAME_HOKKAIDOU;
 			result[2] = result[1];
 		}
-		else if(taskId == 201){
-			result[0] = "http://setsuden.tohoku-epco.co.jp/common/demand/";
-			result[1] = "juyo_tohoku.csv";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TOHOKU_CSV){
+			result[0] = ApiParameters.EP_URL_TOHOKU;
+			result[1] = ApiParameters.EP_CSV_NAME_TOHOKU;
 			result[2] = result[1];
 		}
-		else if(taskId == 202){
-			result[0] = "http://www.rikuden.co.jp/denki-yoho/csv/";
-			result[1] = "juyo-rikuden.csv";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_HOKURIKU_CSV){
+			result[0] = ApiParameters.EP_URL_HOKURIKU;
+			result[1] = ApiParameters.EP_CSV_NAME_HOKURIKU;
 			result[2] = result[1];
 		}
-		else if(taskId == 203){
-			result[0] = "http://www.tepco.co.jp/forecast/html/images/";
-			result[1] = "juyo-j.csv";
-			result[2] = result[1];
-
-		}
-		else if(taskId == 204){
-			result[0] = "http://denki-yoho.chuden.jp/denki_yoho_content_data/";
-			result[1] = "juyo_cepco003.csv";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TOKYO_CSV){
+			result[0] = ApiParameters.EP_URL_TOKYO;
+			result[1] = ApiParameters.EP_CSV_NAME_TOKYO;
 			result[2] = result[1];
 
 		}
-		else if(taskId == 205){
-			result[0] = "http://www.kepco.co.jp/yamasou/";
-			result[1] = "juyo1_kansai.csv";
-
-		}
-		else if(taskId == 206){
-			result[0] = "http://www.energia.co.jp/jukyuu/sys/";
-			result[1] = "juyo-j.csv";
-			result[2] = "juyo-tyugoku.csv";
-
-		}
-		else if(taskId == 207){
-			result[0] = "http://www.yonden.co.jp/denkiyoho/";
-			result[1] = "juyo_yonden.csv";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TYUBU_CSV){
+			result[0] = ApiParameters.EP_URL_TYUBU;
+			result[1] = ApiParameters.EP_CSV_NAME_TYUBU;
 			result[2] = result[1];
 
 		}
-		else if(taskId == 208){
-			result[0] = "http://www.kyuden.co.jp/power_usages/folder/".replace("folder","csv");
-			result[1] = "electric_power_usage_kyusyu.csv".replace("_kyusyu",kyusyuFileDate);
-			result[2] = "electric_power_usage_kyusyu.csv";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_KANSAI_CSV){
+			result[0] = ApiParameters.EP_URL_KANSAI;
+			result[1] = ApiParameters.EP_CSV_NAME_KANSAI;
 
 		}
-		else if(taskId == 209){
-			result[0] = "http://www.okiden.co.jp/denki/";
-			result[1] = "juyo_okiden.csv";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TYUGOKU_CSV){
+			result[0] = ApiParameters.EP_URL_TYUGOKU;
+			result[1] = ApiParameters.EP_CSV_NAME_TYUGOKU_ORIGIN;
+			result[2] = ApiParameters.EP_CSV_NAME_TYUGOKU;
+
+		}
+		else if(taskId == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV){
+			result[0] = ApiParameters.EP_URL_SHIKOKU;
+			result[1] = ApiParameters.EP_CSV_NAME_SHIKOKU;
+			result[2] = result[1];
+
+		}
+		else if(taskId == ApiParameters.API_TASK_ID_EP_KYUSYU_CSV){
+			result[0] = ApiParameters.EP_URL_KYUSYU.replace("folder","csv");
+			result[1] = ApiParameters.EP_CSV_NAME_KYUSYU.replace("_kyusyu",kyusyuFileDate);
+			result[2] = ApiParameters.EP_CSV_NAME_KYUSYU;
+
+		}
+		else if(taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV){
+			result[0] = ApiParameters.EP_URL_OKINAWA;
+			result[1] = ApiParameters.EP_CSV_NAME_OKINAWA;
 			result[2] = result[1];
 
 		}
@@ -465,47 +466,47 @@ public class MainTabFragment3 extends BaseTabFragment  {
 	private String[] getDownLoadImageInfo(int taskId){
 		String[] result = new String[2];
 		LogUtils.v("Mylog","★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":getDownLoadImageInfo_taskId@:"+taskId);
-		if(taskId == 220){
-			result[0] = "http://denkiyoho.hepco.co.jp/img/forecast_graph.gif";
-			result[1] = "graph_hokkaido.gif";
+		if(taskId == ApiParameters.API_TASK_ID_EP_HOKKAIDOU_IMAGE){
+			result[0] = ApiParameters.EP_IMAGE_URL_HOKKAIDOU;
+			result[1] = ApiParameters.EP_IMAGE_NAME_HOKKAIDOU;
 		}
-		else if(taskId == 221){
-			result[0] = "http://setsuden.tohoku-epco.co.jp/common/demand/juyo_tohoku.gif";
-			result[1] = "graph_tohoku.gif";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TOHOKU_IMAGE){
+			result[0] = ApiParameters.EP_IMAGE_URL_TOHOKU;
+			result[1] = ApiParameters.EP_IMAGE_NAME_TOHOKU;
 		}
-		else if(taskId == 222){
+		else if(taskId == ApiParameters.API_TASK_ID_EP_HOKURIKU_IMAGE){
 			result[0] = "";
 			result[1] = "";
 			showToastCenter("北陸電力のグラフは未対応です。");
 		}
-		else if(taskId == 223){
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TOKYO_IMAGE){
 			result[0] = "";
 			result[1] = "";
 			showToastCenter("東京電力のグラフは未対応です。");
 		}
-		else if(taskId == 224){
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TYUBU_IMAGE){
 			result[0] = "";
 			result[1] = "";
 			showToastCenter("中部電力のグラフは未対応です。");
 		}
-		else if(taskId == 225){
-			result[0] = "http://www.kepco.co.jp/yamasou/graph.png";
-			result[1] = "graph_kansai.png";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_KANSAI_IMAGE){
+			result[0] = ApiParameters.EP_IMAGE_URL_KANSAI;
+			result[1] = ApiParameters.EP_IMAGE_NAME_KANSAI;
 		}
-		else if(taskId == 226){
-			result[0] = "http://www.energia.co.jp/jukyuu/img/graph.gif";
-			result[1] = "graph_tyugoku.gif";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TYUGOKU_IMAGE){
+			result[0] = ApiParameters.EP_IMAGE_URL_TYUGOKU;
+			result[1] = ApiParameters.EP_IMAGE_NAME_TYUGOKU;
 		}
-		else if(taskId == 227){
-			result[0] = "http://www.yonden.co.jp/denkiyoho/juyo_yonden.png";
-			result[1] = "graph_shikoku.png";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_SHIKOKU_IMAGE){
+			result[0] = ApiParameters.EP_IMAGE_URL_SHIKOKU;
+			result[1] = ApiParameters.EP_IMAGE_NAME_SHIKOKU;
 		}
 		//URLの#DATE#を当日日付に置換
-		else if(taskId == 228){
-			result[0] = "http://www.kyuden.co.jp/power_usages/chart/chart#DATE#.gif".replace("#DATE#",TimeUtils.getTodayStryyyymmdd(false));
-			result[1] = "graph_kyusyu.gif";
+		else if(taskId == ApiParameters.API_TASK_ID_EP_KYUSYU_IMAGE){
+			result[0] = ApiParameters.EP_IMAGE_URL_KYUSYU.replace("#DATE#",TimeUtils.getTodayStryyyymmdd(false));
+			result[1] = ApiParameters.EP_IMAGE_NAME_KYUSYU;
 		}
-		else if(taskId == 229){
+		else if(taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_IMAGE){
 			result[0] = "";
 			result[1] = "";
 			showToastCenter("沖縄電力のグラフは未対応です。");
@@ -521,35 +522,35 @@ public class MainTabFragment3 extends BaseTabFragment  {
 	private int getImageTaskId(int taskId){
 		int result = 0;
 
-		if(taskId == 200){
-			result = 220;
+		if(taskId == ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_HOKKAIDOU_IMAGE;
 		}
-		else if(taskId == 201){
-			result = 221;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TOHOKU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_TOHOKU_IMAGE;
 		}
-		else if(taskId == 202){
-			result = 222;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_HOKURIKU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_HOKURIKU_IMAGE;
 		}
-		else if(taskId == 203){
-			result = 223;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TOKYO_CSV){
+			result = ApiParameters.API_TASK_ID_EP_TOKYO_IMAGE;
 		}
-		else if(taskId == 204){
-			result = 224;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TYUBU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_TYUBU_IMAGE;
 		}
-		else if(taskId == 205){
-			result = 225;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_KANSAI_CSV){
+			result = ApiParameters.API_TASK_ID_EP_KANSAI_IMAGE;
 		}
-		else if(taskId == 206){
-			result = 226;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_TYUGOKU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_TYUGOKU_IMAGE;
 		}
-		else if(taskId == 207){
-			result = 227;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_SHIKOKU_IMAGE;
 		}
-		else if(taskId == 208){
-			result = 228;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_KYUSYU_CSV){
+			result = ApiParameters.API_TASK_ID_EP_KYUSYU_IMAGE;
 		}
-		else if(taskId == 209){
-			result = 229;
+		else if(taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV){
+			result = ApiParameters.API_TASK_ID_EP_OKINAWA_IMAGE;
 		}
 
 		return result;
@@ -598,18 +599,18 @@ public class MainTabFragment3 extends BaseTabFragment  {
 			mDownLoadImagePath = imageSavePath + fileSaveName;
 			if(!dlUrl.equals("")){
 				//凡例画像があるものは合わせてダウンロードする
-				if (imageTaskId == 221) {
-					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, "graph_tohoku_header.gif");
-					callRequestImageDownLoad(250, "http://setsuden.tohoku-epco.co.jp/common/demand/hanrei_tohoku.gif", mDownLoadSubImagePath);
-				} else if (imageTaskId == 225) {
-					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, "graph_kansai_header.gif");
-					callRequestImageDownLoad(252, "http://www.kepco.co.jp/energy_supply/supply/denkiyoho/graph-images/wide/current_graph_legend.gif", mDownLoadSubImagePath);
-				} else if (imageTaskId == 226) {
-					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, "graph_tyugoku_header.gif");
-					callRequestImageDownLoad(256, "http://www.energia.co.jp/jukyuu/img/denki_legend.gif", mDownLoadSubImagePath);
-				} else if (imageTaskId == 228) {
-					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, "graph_kyusyu_header.gif");
-					callRequestImageDownLoad(258, "http://www.kyuden.co.jp/power_usages/images/img_hanrei.gif", mDownLoadSubImagePath);
+				if (imageTaskId == ApiParameters.API_TASK_ID_EP_TOHOKU_IMAGE) {
+					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, ApiParameters.EP_IMAGE_NAME_TOHOKU_HEADER);
+					callRequestImageDownLoad(ApiParameters.API_TASK_ID_EP_TOHOKU_IMAGE_HEADER, ApiParameters.EP_IMAGE_URL_TOHOKU_HEADER, mDownLoadSubImagePath);
+				} else if (imageTaskId == ApiParameters.API_TASK_ID_EP_KANSAI_IMAGE) {
+					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, ApiParameters.EP_IMAGE_NAME_KANSAI_HEADER);
+					callRequestImageDownLoad(ApiParameters.API_TASK_ID_EP_KANSAI_HEADER_IMAGE, ApiParameters.EP_IMAGE_URL_KANSAI_HEADER, mDownLoadSubImagePath);
+				} else if (imageTaskId == ApiParameters.API_TASK_ID_EP_TYUGOKU_IMAGE) {
+					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, ApiParameters.EP_IMAGE_NAME_TYUGOKU_HEADER);
+					callRequestImageDownLoad(ApiParameters.API_TASK_ID_EP_TYUGOKU_HEADER_IMAGE, ApiParameters.EP_IMAGE_URL_TYUGOKU_HEADER, mDownLoadSubImagePath);
+				} else if (imageTaskId == ApiParameters.API_TASK_ID_EP_KYUSYU_IMAGE) {
+					mDownLoadSubImagePath = mDownLoadImagePath.replace(fileSaveName, ApiParameters.EP_IMAGE_NAME_KYUSYU_HEADER);
+					callRequestImageDownLoad(ApiParameters.API_TASK_ID_EP_KYUSYU_HEADER_IMAGE, ApiParameters.EP_IMAGE_URL_KYUSYU_HEADER, mDownLoadSubImagePath);
 				}
 				callRequestImageDownLoad(imageTaskId, dlUrl, mDownLoadImagePath);
 			}

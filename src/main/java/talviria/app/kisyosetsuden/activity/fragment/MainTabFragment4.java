@@ -21,6 +21,7 @@ import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
 import talviria.app.kisyosetsuden.callback.TrainFilterCallBack;
+import talviria.app.kisyosetsuden.constants.ApiParameters;
 import talviria.app.kisyosetsuden.logic.ConvertTrainData;
 import talviria.app.kisyosetsuden.model.RequestResultModel;
 import talviria.app.kisyosetsuden.utils.FileUtils;
@@ -380,7 +381,7 @@ public class MainTabFragment4 extends BaseTabFragment {
                 .getTrainListItem(
                         FileUtils.getAppWritingDirectory(mContext)
                                 + File.separator
-                                + "train.html",
+                                + ApiParameters.HTML_SAVE_NAME_TRAIN,
                         filter, status
                 );
 
@@ -423,10 +424,10 @@ public class MainTabFragment4 extends BaseTabFragment {
                 closeLoading();
                 setSwipeRefreshingFalse();
             }
-        }, 110, "http://www.tetsudo.com/traffic/",
+        }, ApiParameters.API_TASK_ID_TRAIN, ApiParameters.DOWNLOAD_URL_TRAIN,
                 FileUtils.getAppWritingDirectory(mContext)
                         + File.separator
-                        + "train.html"
+                        + ApiParameters.HTML_SAVE_NAME_TRAIN
         );
     }
 
