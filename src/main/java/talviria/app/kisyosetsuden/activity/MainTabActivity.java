@@ -120,25 +120,25 @@ public class MainTabActivity extends BaseFragmentActivity {
     //各ページのヘルプを表示
     private void showHelp() {
 
-        if(currentTabNo_ == 0) {
+        if(currentTabNo_ == AppConstants.MAINTAB_1) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
             }, "ヘルプ：地震情報", HelpConstants.getHelpTitlesQuake, HelpConstants.getHelpDetailsQuake);
-        } else if(currentTabNo_ == 1) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_2) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
             }, "ヘルプ：天気", HelpConstants.getHelpTitlesWeather, HelpConstants.getHelpDetailsWeather);
-        } else if(currentTabNo_ == 2) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
             }, "ヘルプ：電力", HelpConstants.getHelpTitlesEp, HelpConstants.getHelpDetailsEp);
-        } else if(currentTabNo_ == 3) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
@@ -160,16 +160,16 @@ public class MainTabActivity extends BaseFragmentActivity {
     //各ページのフィルター編集画面表示
     private void showFilterDialog() {
         LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":showFilterDialog@:" + currentTabNo_);
-        if(currentTabNo_ == 0) {
+        if(currentTabNo_ == AppConstants.MAINTAB_1) {
             MainTabFragment1 mtf = (MainTabFragment1)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf.showFilterTextEdit();
-        } else if(currentTabNo_ == 1) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_2) {
             MainTabFragment2 mtf2 = (MainTabFragment2)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf2.showResourceSelectDialog();
-        } else if(currentTabNo_ == 2) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             MainTabFragment3 mtf3 = (MainTabFragment3)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf3.showResourceSelectDialog();
-        } else if(currentTabNo_ == 3) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             MainTabFragment4 mtf4 = (MainTabFragment4)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf4.showFilterMenu();
         }
@@ -178,16 +178,16 @@ public class MainTabActivity extends BaseFragmentActivity {
     //各ページのリロード
     private void callCurrentFragmentReload() {
         LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":callCurrentFragmentReload@:" + currentTabNo_);
-        if(currentTabNo_ == 0) {
+        if(currentTabNo_ == AppConstants.MAINTAB_1) {
             MainTabFragment1 mtf = (MainTabFragment1)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf.reloadQuakeList();
-        } else if(currentTabNo_ == 1) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_2) {
             MainTabFragment2 mtf2 = (MainTabFragment2)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf2.reloadWebView();
-        } else if(currentTabNo_ == 2) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             MainTabFragment3 mtf3 = (MainTabFragment3)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf3.reloadList();
-        } else if(currentTabNo_ == 3) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             MainTabFragment4 mtf4 = (MainTabFragment4)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf4.reloadList();
         }
@@ -196,16 +196,16 @@ public class MainTabActivity extends BaseFragmentActivity {
     //各ページの先頭へスクロール
     private void callCurrentFragmentScrollTop() {
         LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_callCurrentFragmentScrollTop@:" + currentTabNo_);
-        if(currentTabNo_ == 0) {
+        if(currentTabNo_ == AppConstants.MAINTAB_1) {
             MainTabFragment1 mtf = (MainTabFragment1)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf.scrollTop();
-        } else if(currentTabNo_ == 1) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_2) {
             MainTabFragment2 mtf2 = (MainTabFragment2)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf2.scrollWebViewTop();
-        } else if(currentTabNo_ == 2) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             MainTabFragment3 mtf3 = (MainTabFragment3)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf3.scrollTop();
-        } else if(currentTabNo_ == 3) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             MainTabFragment4 mtf4 = (MainTabFragment4)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf4.scrollTop();
         }
@@ -214,16 +214,16 @@ public class MainTabActivity extends BaseFragmentActivity {
     //各ページの後端へスクロール
     private void callCurrentFragmentScrollBottom() {
         LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":callCurrentFragmentScrollBottom@:" + currentTabNo_);
-        if(currentTabNo_ == 0) {
+        if(currentTabNo_ == AppConstants.MAINTAB_1) {
             MainTabFragment1 mtf = (MainTabFragment1)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf.scrollBottom();
-        } else if(currentTabNo_ == 1) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_2) {
             MainTabFragment2 mtf2 = (MainTabFragment2)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf2.scrollWebViewBottom();
-        } else if(currentTabNo_ == 2) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             MainTabFragment3 mtf3 = (MainTabFragment3)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf3.scrollBottom();
-        } else if(currentTabNo_ == 3) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             MainTabFragment4 mtf4 = (MainTabFragment4)fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             mtf4.scrollBottom();
         }
@@ -233,11 +233,11 @@ public class MainTabActivity extends BaseFragmentActivity {
     private String getFilterTitle() {
         String result = "";
 
-        if(currentTabNo_ == 1) {
+        if(currentTabNo_ == AppConstants.MAINTAB_2) {
             result = "情報源";
-        } else if(currentTabNo_ == 2) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             result = "表示";
-        } else if(currentTabNo_ == 3) {
+        } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             result = "フィルタ";
         }
 
@@ -280,7 +280,7 @@ public class MainTabActivity extends BaseFragmentActivity {
         this.findViewById(R.id.maintab_footer_frame_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changFragment(0);
+                changFragment(AppConstants.MAINTAB_1);
             }
         });
 
@@ -288,7 +288,7 @@ public class MainTabActivity extends BaseFragmentActivity {
         this.findViewById(R.id.maintab_footer_frame_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changFragment(1);
+                changFragment(AppConstants.MAINTAB_2);
             }
         });
 
@@ -296,7 +296,7 @@ public class MainTabActivity extends BaseFragmentActivity {
         this.findViewById(R.id.maintab_footer_frame_3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changFragment(2);
+                changFragment(AppConstants.MAINTAB_3);
             }
         });
 
@@ -304,7 +304,7 @@ public class MainTabActivity extends BaseFragmentActivity {
         this.findViewById(R.id.maintab_footer_frame_4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changFragment(3);
+                changFragment(AppConstants.MAINTAB_4);
             }
         });
 
@@ -454,7 +454,7 @@ public class MainTabActivity extends BaseFragmentActivity {
 
         LogUtils.e("Mylog", getClass().getSimpleName() + ":pressBackKeyHandle@");
 
-        if(currentTabNo_ == 1) { //background operation webview
+        if(currentTabNo_ == AppConstants.MAINTAB_2) { //background operation webview
             MainTabFragment2 mainTabFragment2 = (MainTabFragment2) fragmentManager_.findFragmentById(tabList_.get(currentTabNo_).getFragmentId());
             if(mainTabFragment2.canGoBack()) {
                 return true;

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 import talviria.app.kisyosetsuden.R;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.entity.SettingEntity;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 
@@ -33,11 +34,11 @@ public class AntenaContext extends Application {
 	public void setBaseDesign() {
 
 		Configuration config = new Configuration();
-		if (getBaseDesignWhite() == 0) {
+		if (getBaseDesignWhite() == AppConstants.DESIGN_WHITE) {
 			config.locale = Locale.JAPAN;
-		} else if (getBaseDesignWhite() == 1) {
+		} else if (getBaseDesignWhite() == AppConstants.DESIGN_BLACK) {
 			config.locale = Locale.US;
-		} else if (getBaseDesignWhite() == 2) {
+		} else if (getBaseDesignWhite() == AppConstants.DESIGN_GRAY) {
 			config.locale = Locale.GERMAN;
 		}
 
@@ -81,56 +82,56 @@ public class AntenaContext extends Application {
 		settingEntityList.add(getSettingEntity(
 				R.string.label_firstTab,
 				R.string.label_NowPref_Info,
-				2, "firsttab",
+				AppConstants.SETTING_TYPE_LIST, "firsttab",
 				Integer.valueOf(0),
 				R.array.preferenceList_FirstTab_Label));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_quakeinfo,
 				R.string.label_NowPref_Info,
-				2, "QuakeResouce",
+				AppConstants.SETTING_TYPE_LIST, "QuakeResouce",
 				Integer.valueOf(0),
 				R.array.list_quake_resource_label));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_EpCsvSelect,
 				R.string.label_NowPref_Info,
-				2, "EpCsvSelect",
+				AppConstants.SETTING_TYPE_LIST, "EpCsvSelect",
 				Integer.valueOf(0),
 				R.array.preferenceList_EpSelect_Label));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_TrainFilter,
 				R.string.label_NowPref_Info,
-				3, "trainFilter_areastatus",
+				AppConstants.SETTING_TYPE_TEXT, "trainFilter_areastatus",
 				Integer.valueOf(0),
 				0));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_EpCsvLoadType,
 				R.string.label_NowPref_Info,
-				2, "EpCsvLoadType",
+				AppConstants.SETTING_TYPE_LIST, "EpCsvLoadType",
 				Integer.valueOf(0),
 				R.array.preferenceList_EpCsv_Label));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_setting_pulltorefresh,
 				R.string.label_NowPref_Info,
-				2, "pulltorefreshuse",
+				AppConstants.SETTING_TYPE_LIST, "pulltorefreshuse",
 				Integer.valueOf(0),
 				R.array.preferenceList_use));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_setting_more_search_use_twitter,
 				R.string.label_NowPref_Info,
-				2, "twittersearchuse",
+				AppConstants.SETTING_TYPE_LIST, "twittersearchuse",
 				Integer.valueOf(1),
 				R.array.preferenceList_use));
 
 		settingEntityList.add(getSettingEntity(
 				R.string.label_setting_base_design,
 				R.string.label_NowPref_Info,
-				2, "base_design_color",
+				AppConstants.SETTING_TYPE_LIST, "base_design_color",
 				Integer.valueOf(0),
 				R.array.base_design_list));
 	}
@@ -179,23 +180,23 @@ public class AntenaContext extends Application {
 		SettingEntity entity = null;
 
 		switch (prefType) {
-			case 1:
+			case AppConstants.SETTING_TYPE_CHECKBOX:
 				entity = new SettingEntity(getString(labelRID),
-						"", prefKey, 1,
+						"", prefKey, AppConstants.SETTING_TYPE_CHECKBOX,
 						PreferenceUtils.getPreference(getApplicationContext(),
 								prefKey, Boolean.valueOf(defaultValue.toString()).booleanValue()),
 						valueListRID);
 				break;
-			case 2:
+			case AppConstants.SETTING_TYPE_LIST:
 				entity = new SettingEntity(getString(labelRID),
-						getString(subValueRID), prefKey, 2,
+						getString(subValueRID), prefKey, AppConstants.SETTING_TYPE_LIST,
 						PreferenceUtils.getPreference(getApplicationContext(),
 								prefKey, Integer.valueOf(defaultValue.toString()).intValue()),
 						valueListRID);
 				break;
-			case 3:
+			case AppConstants.SETTING_TYPE_TEXT:
 				entity = new SettingEntity(getString(labelRID),
-						getString(subValueRID), prefKey, 3,
+						getString(subValueRID), prefKey, AppConstants.SETTING_TYPE_TEXT,
 						PreferenceUtils.getPreference(getApplicationContext(),
 								prefKey, defaultValue.toString()),
 						valueListRID);

@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 
 import talviria.app.kisyosetsuden.ListItem.ListItemEp;
+import talviria.app.kisyosetsuden.constants.ApiParameters;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 import talviria.app.kisyosetsuden.utils.TerminalUtils;
 
@@ -17,11 +19,11 @@ public class ConvertEpData {
 
     public static ListItemEp getEpDataFromCsv(String pTypeName, String filePath, int volumeType,
                                               int epLinkType) {
-        if ( volumeType == 208 ) {
-                epLinkType = 1;
-            } else if ( volumeType == 200 || volumeType == 207 ||
-                    volumeType == 209 ) {
-            epLinkType = 0;
+        if ( volumeType == ApiParameters.API_TASK_ID_EP_KYUSYU_CSV ) {
+                epLinkType = AppConstants.EP_GET_TYPE_1hour;
+            } else if ( volumeType == ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV || volumeType == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV ||
+                    volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
+            epLinkType = AppConstants.EP_GET_TYPE_5min;
         }
 
         String WorkStr="";
@@ -42,16 +44,16 @@ public class ConvertEpData {
         String CheckStr_5minData;
         String CheckStr_LastVal;
 
-        if ( volumeType == 204 ) {
+        if ( volumeType == ApiParameters.API_TASK_ID_EP_TYUBU_CSV ) {
             CheckStr_5minData = "６分間隔値";
             CheckStr_LastVal = ":00,,";
-        } else if ( volumeType == 207 ) {
+        } else if ( volumeType == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV ) {
             CheckStr_5minData = "6分間隔値";
             CheckStr_LastVal = ":00,,";
-        } else if ( volumeType == 205 ) {
+        } else if ( volumeType == ApiParameters.API_TASK_ID_EP_KANSAI_CSV ) {
             CheckStr_5minData = "瞬間値";
             CheckStr_LastVal = ":00,0,";
-        } else if ( volumeType == 209 ) {
+        } else if ( volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
             CheckStr_5minData = "5分間値";
             CheckStr_LastVal = ",0,";
         } else {
@@ -65,7 +67,7 @@ public class ConvertEpData {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), SHIFT_JIS));
                 LineStr = br.readLine();
 
-                if ( volumeType == 209 ) {
+                if ( volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
 
                     myVal_Update = LineStr.replace(" UPDATE", "").replace(",", " ");
 
@@ -100,7 +102,7 @@ public class ConvertEpData {
                     LineStr = br.readLine();
                 }
 
-                if ( epLinkType == 0 ) {
+                if ( epLinkType == AppConstants.EP_GET_TYPE_5min ) {
 
                     while (LineStr.indexOf(CheckStr_5minData) < 0) {
                         LineStr = br.readLine();
@@ -130,7 +132,7 @@ public class ConvertEpData {
                     } while (LineStr.indexOf(UpDateTime) < 0);
 
 
-                    if (volumeType == 209) {
+                    if (volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV) {
                         if ( WorkStr.indexOf(",,") >= 0 ) {
                             WorkStr = UpDateTimeOneOld;
                             WorkStr = WorkStr.substring(WorkStr.indexOf(",") + 1);
@@ -153,7 +155,7 @@ public class ConvertEpData {
                         myVal_NowVal    = myVal_NowVal.substring(0, myVal_NowVal.indexOf(","));
                     }
 
-                } else if (epLinkType == 1) {
+                } else if (epLinkType == AppConstants.EP_GET_TYPE_1hour) {
 
                     do {
                         LineStr = br.readLine();

@@ -27,6 +27,7 @@ import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.QuakeFilterCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
 import talviria.app.kisyosetsuden.constants.ApiParameters;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.logic.ConvertQuakeData;
 import talviria.app.kisyosetsuden.model.QuakeFilterDataModel;
 import talviria.app.kisyosetsuden.model.QuakeListDataModel;
@@ -152,9 +153,9 @@ public class MainTabFragment1 extends BaseTabFragment
         // データがないときのみ（一覧だけ呼んで）再取得
         if ( mArrayQuakeDataList_.size() == 0
                 || mArrayQuakeDataList_.get(0).getArrayQuakeList().size() == 0 ) {
-            callHtmlDownload(0);
-            callHtmlDownload(1);
-            callHtmlDownload(2);
+            callHtmlDownload(AppConstants.QUAKE_RESOURCE_TENKI);
+            callHtmlDownload(AppConstants.QUAKE_RESOURCE_YAHOO);
+            callHtmlDownload(AppConstants.QUAKE_RESOURCE_KISYOTYO);
             LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_tabShow@ mCurrentPage:" + mCurrentPage);
             // 画面をページャーに合わせる
             mViewPager_.setCurrentItem(mCurrentPage);
@@ -202,7 +203,7 @@ public class MainTabFragment1 extends BaseTabFragment
         adapter.notifyDataSetChanged();
 
         String filter = "グレー";
-        if (getAtkContext().getBaseDesignWhite() == 2) {
+        if (getAtkContext().getBaseDesignWhite() == AppConstants.DESIGN_GRAY) {
             filter = "ブラック";
         }
         showToastCenter("フィルタを設定しました\n\n解除する場合は上部の" + filter + "部をタップしてください");
@@ -286,13 +287,13 @@ public class MainTabFragment1 extends BaseTabFragment
     private void callHtmlDownload(int resourceType)
     {
         switch (resourceType) {
-            case 0:
+            case AppConstants.QUAKE_RESOURCE_TENKI:
                 callRequestDownLoadHtmlTenki();
                 break;
-            case 1:
+            case AppConstants.QUAKE_RESOURCE_YAHOO:
                 callRequestDownLoadHtmlYahoo();
                 break;
-            case 2:
+            case AppConstants.QUAKE_RESOURCE_KISYOTYO:
                 callRequestDownLoadHtmlKisyotyo();
                 break;
         }
@@ -326,11 +327,11 @@ public class MainTabFragment1 extends BaseTabFragment
                 LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":callRequestDownLoadHtmlTenki_onRequestResult@:");
                 mTenkiDlCompleted = 1;
                 // 選択中のタブのみ途中で閉じる（他はそのまま）
-                if (mCurrentPage == 0 || checkAllDlCompleted()) {
+                if (mCurrentPage == AppConstants.QUAKE_RESOURCE_TENKI || checkAllDlCompleted()) {
                     closeLoading();
                 }
                 mArrayQuakeDataList_.get(0).setIsRequesting(false);
-                createQuakeDataList(0);
+                createQuakeDataList(AppConstants.QUAKE_RESOURCE_TENKI);
             }
             @Override
             public void onRequestError(RequestResultModel resultModel)
@@ -461,11 +462,11 @@ public class MainTabFragment1 extends BaseTabFragment
     {
         if (mYahooDlCompleted == 2) {
             // 選択中のタブのみ途中で閉じる（他はそのまま）
-            if ( mCurrentPage == 1 || checkAllDlCompleted() ) {
+            if ( mCurrentPage == AppConstants.QUAKE_RESOURCE_YAHOO || checkAllDlCompleted() ) {
                 closeLoading();
             }
             mArrayQuakeDataList_.get(1).setIsRequesting(false);
-            createQuakeDataList(1);
+            createQuakeDataList(AppConstants.QUAKE_RESOURCE_YAHOO);
         }
     }
 
@@ -476,11 +477,11 @@ public class MainTabFragment1 extends BaseTabFragment
     {
         if (mKisyotyoDlCompleted == 2) {
             // 選択中のタブのみ途中で閉じる（他はそのまま）
-            if (mCurrentPage == 2 || checkAllDlCompleted() ) {
+            if (mCurrentPage == AppConstants.QUAKE_RESOURCE_KISYOTYO || checkAllDlCompleted() ) {
                 closeLoading();
             }
             mArrayQuakeDataList_.get(2).setIsRequesting(false);
-            createQuakeDataList(2);
+            createQuakeDataList(AppConstants.QUAKE_RESOURCE_KISYOTYO);
         }
     }
 
@@ -510,7 +511,7 @@ public class MainTabFragment1 extends BaseTabFragment
     private void createQuakeDataList(int resourceType)
     {
         int page;
-        if (resourceType == 0) {
+        if (resourceType == AppConstants.QUAKE_RESOURCE_TENKI) {
             page = mArrayQuakeDataList_.get(resourceType).getPageCount();
             // データ取り出しと画面セット
             List<ListItemQuake> list = ConvertQuakeData.getQuakeListItemFromTenki(FileUtils.getSaveFilePathQuakeTenki(mContext, page));
@@ -531,7 +532,7 @@ public class MainTabFragment1 extends BaseTabFragment
                     mArrayQuakeDataList_.get(resourceType).getArrayQuakeList().add(entity);
                 }
             }
-        } else if (resourceType == 1) {
+        } else if (resourceType == AppConstants.QUAKE_RESOURCE_YAHOO) {
             page = mArrayQuakeDataList_.get(resourceType).getPageCount();
             // リストが一度もないとき
             if ( mArrayQuakeDataList_.get(resourceType).getArrayQuakeList().size() == 0 ) {
@@ -554,7 +555,7 @@ public class MainTabFragment1 extends BaseTabFragment
                     mArrayQuakeDataList_.get(resourceType).getArrayQuakeList().add(entity);
                 }
             }
-        } else if (resourceType == 2) {
+        } else if (resourceType == AppConstants.QUAKE_RESOURCE_KISYOTYO) {
             // 新着と一覧のマージを行うため常に上書き
             mArrayQuakeDataList_.get(resourceType).setArrayQuakeList(ConvertQuakeData.getQuakeListItemFromKishotyo(FileUtils.getSaveFilePathQuakeKisyotyoNew(mContext)
                     , FileUtils.getSaveFilePathQuakeKisyotyoList(mContext)));
@@ -987,10 +988,10 @@ public class MainTabFragment1 extends BaseTabFragment
 
                 if (checkYahooAddLoad(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     mArrayQuakeDataList_.get(mCurrentPage).setPageCount(mArrayQuakeDataList_.get(mCurrentPage).getPageCount() + 1);
-                    callHtmlDownload(1);
+                    callHtmlDownload(AppConstants.QUAKE_RESOURCE_YAHOO);
                 } else if (checkTenkiAddLoad(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     mArrayQuakeDataList_.get(mCurrentPage).setPageCount(mArrayQuakeDataList_.get(mCurrentPage).getPageCount() + 1);
-                    callHtmlDownload(0);
+                    callHtmlDownload(AppConstants.QUAKE_RESOURCE_TENKI);
                 }
             }
         }
@@ -1009,7 +1010,7 @@ public class MainTabFragment1 extends BaseTabFragment
         private boolean checkTenkiAddLoad(int firstVisibleItem, int visibleItemCount, int totalItemCount)
         {
             boolean result = false;
-            if (mCurrentPage == 0 && !mArrayQuakeDataList_.get(0).isRequesting()) {
+            if (mCurrentPage == AppConstants.QUAKE_RESOURCE_TENKI && !mArrayQuakeDataList_.get(0).isRequesting()) {
                 // 読み込み開始行より下にスクロールされたとき
                 if ( totalItemCount - ADD_LOAD_START_ROW_TENKI <= firstVisibleItem + visibleItemCount
                         && firstVisibleItem != 0
@@ -1041,7 +1042,7 @@ public class MainTabFragment1 extends BaseTabFragment
         private boolean checkYahooAddLoad(int firstVisibleItem, int visibleItemCount, int totalItemCount)
         {
             boolean result = false;
-            if (mCurrentPage == 1 && !mArrayQuakeDataList_.get(1).isRequesting()) {
+            if (mCurrentPage == AppConstants.QUAKE_RESOURCE_YAHOO && !mArrayQuakeDataList_.get(1).isRequesting()) {
                 // 読み込み開始行より下にスクロールされたとき
                 if ( totalItemCount - ADD_LOAD_START_ROW_YAHOO <= firstVisibleItem + visibleItemCount
                         && firstVisibleItem != 0

@@ -19,6 +19,7 @@ import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.SimpleStringCallBack;
 import talviria.app.kisyosetsuden.callback.TrainFilterCallBack;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.entity.SettingEntity;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
@@ -113,12 +114,12 @@ public class SettingFragment extends BaseFragment {
 	 */
 	private void showSelectMenu(final int position, final SettingEntity item) {
 		switch (item.getType()) {
-		case 1: {
+		case AppConstants.SETTING_TYPE_CHECKBOX: {
 			// booleanの場合 値を反転
 			updateSettingValue(position, item, !((Boolean) item.getVal()));
 			break;
 		}
-		case 2: {
+		case AppConstants.SETTING_TYPE_LIST: {
 			// Select型の場合 ダイアログ表示
 			String[] titles = getResources().getStringArray(item.getCandidateId());
 			showMenuDialogFromCenter(new CommonDialogCallBack() {
@@ -135,7 +136,7 @@ public class SettingFragment extends BaseFragment {
 			}, item.getTitle(), titles, null, Integer.parseInt(item.getVal().toString()));
 			break;
 		}
-		case 3: {
+		case AppConstants.SETTING_TYPE_TEXT: {
 			if (item.getPrefKey().equals("trainFilter_areastatus")) {
 				// 通過情報フィルタ設定画面の場合別処理
 				showTrainFilterDialog(position, item);
@@ -164,13 +165,13 @@ public class SettingFragment extends BaseFragment {
 			Object selectVal) {
 		item.setVal(selectVal);
 		mArraySettingList.set(position, item);
-		if (item.getType() == 1) {
+		if (item.getType() == AppConstants.SETTING_TYPE_CHECKBOX) {
 			PreferenceUtils.updatePreference(mContext, item.getPrefKey(),
 					((Boolean) item.getVal()).booleanValue());
-		} else if (item.getType() == 2) {
+		} else if (item.getType() == AppConstants.SETTING_TYPE_LIST) {
 			PreferenceUtils.updatePreference(mContext, item.getPrefKey(),
 					((Integer) item.getVal()).intValue());
-		} else if (item.getType() == 3) {
+		} else if (item.getType() == AppConstants.SETTING_TYPE_TEXT) {
 			PreferenceUtils.updatePreference(mContext, item.getPrefKey(), item
 					.getVal().toString());
 		}
@@ -225,7 +226,7 @@ public class SettingFragment extends BaseFragment {
 				}
 				final SettingEntity item = mArraySettingList.get(position);
 				holder_.tvTitle_.setText(item.getTitle());
-				if (item.getType() == 2) {
+				if (item.getType() == AppConstants.SETTING_TYPE_LIST) {
 					String[] subsTitles = getResources().getStringArray(
 							item.getCandidateId());
 					holder_.tvInfo_.setText(item.getInfo()
@@ -254,14 +255,14 @@ public class SettingFragment extends BaseFragment {
 					holder_.tvInfo_.setText(item.getInfo() + item.getVal());
 				}
 				holder_.checkBox_.setEnabled(false);
-				if (item.getType() == 1) {
+				if (item.getType() == AppConstants.SETTING_TYPE_CHECKBOX) {
 					// boolean型の場合はチェック表示して、現状を表示
 					holder_.checkBox_.setVisibility(View.VISIBLE);
 					holder_.checkBox_.setChecked((Boolean) item.getVal());
-				} else if (item.getType() == 3) {
+				} else if (item.getType() == AppConstants.SETTING_TYPE_TEXT) {
 					// 文字型の場合は非表示
 					holder_.checkBox_.setVisibility(View.GONE);
-				} else if (item.getType() == 2) {
+				} else if (item.getType() == AppConstants.SETTING_TYPE_LIST) {
 					// 選択型の場合も非表示
 					holder_.checkBox_.setVisibility(View.GONE);
 				}
