@@ -65,9 +65,9 @@ public class BookMarkActivity extends BaseFragmentActivity{
     protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		final int RESULT_CODE = 0x0000ffff & requestCode ;
+		final int callBackId = 0x0000ffff & requestCode ;
 
-		switch (RESULT_CODE) {
+		switch (callBackId) {
 		case 0:
 		{
 

@@ -9,5 +9,5 @@ public interface TrainFilterCallBack {
 	public static final int SELECT_OK = 1;
 	public static final int SELECT_CANCEL = -1;
 	
-	 void onResultCallBack(int result, int option, int quakeLevel);
+	 void onResultCallBack(int okCancel, int selectArea, int selectStatus);
 }

@@ -17,13 +17,13 @@ import talviria.app.kisyosetsuden.utils.TerminalUtils;
 public class ConvertEpData {
     private static final String SHIFT_JIS = "SHIFT-JIS";
 
-    public static ListItemEp getEpDataFromCsv(String pTypeName, String filePath, int volumeType,
-                                              int epLinkType) {
-        if ( volumeType == ApiParameters.API_TASK_ID_EP_KYUSYU_CSV ) {
-                epLinkType = AppConstants.EP_GET_TYPE_1hour;
-            } else if ( volumeType == ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV || volumeType == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV ||
-                    volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
-            epLinkType = AppConstants.EP_GET_TYPE_5min;
+    public static ListItemEp getEpDataFromCsv(String resourceName, String filePath, int taskId,
+                                              int csvLoadType) {
+        if ( taskId == ApiParameters.API_TASK_ID_EP_KYUSYU_CSV ) {
+                csvLoadType = AppConstants.EP_GET_TYPE_1hour;
+            } else if ( taskId == ApiParameters.API_TASK_ID_EP_HOKKAIDOU_CSV || taskId == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV ||
+                    taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
+            csvLoadType = AppConstants.EP_GET_TYPE_5min;
         }
 
         String WorkStr="";
@@ -44,16 +44,16 @@ public class ConvertEpData {
         String CheckStr_5minData;
         String CheckStr_LastVal;
 
-        if ( volumeType == ApiParameters.API_TASK_ID_EP_TYUBU_CSV ) {
+        if ( taskId == ApiParameters.API_TASK_ID_EP_TYUBU_CSV ) {
             CheckStr_5minData = "６分間隔値";
             CheckStr_LastVal = ":00,,";
-        } else if ( volumeType == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV ) {
+        } else if ( taskId == ApiParameters.API_TASK_ID_EP_SHIKOKU_CSV ) {
             CheckStr_5minData = "6分間隔値";
             CheckStr_LastVal = ":00,,";
-        } else if ( volumeType == ApiParameters.API_TASK_ID_EP_KANSAI_CSV ) {
+        } else if ( taskId == ApiParameters.API_TASK_ID_EP_KANSAI_CSV ) {
             CheckStr_5minData = "瞬間値";
             CheckStr_LastVal = ":00,0,";
-        } else if ( volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
+        } else if ( taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
             CheckStr_5minData = "5分間値";
             CheckStr_LastVal = ",0,";
         } else {
@@ -67,7 +67,7 @@ public class ConvertEpData {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), SHIFT_JIS));
                 LineStr = br.readLine();
 
-                if ( volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
+                if ( taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV ) {
 
                     myVal_Update = LineStr.replace(" UPDATE", "").replace(",", " ");
 
@@ -102,14 +102,14 @@ public class ConvertEpData {
                     LineStr = br.readLine();
                 }
 
-                if ( epLinkType == AppConstants.EP_GET_TYPE_5min ) {
+                if ( csvLoadType == AppConstants.EP_GET_TYPE_5min ) {
 
                     while (LineStr.indexOf(CheckStr_5minData) < 0) {
                         LineStr = br.readLine();
                     }
-                    String UpDateTimeOneOld;
+                    String LineStrOneOld;
                     do {
-                        UpDateTimeOneOld = LineStr;
+                        LineStrOneOld = LineStr;
                         LineStr = br.readLine();
 
                         if(LineStr == null) {
@@ -132,9 +132,9 @@ public class ConvertEpData {
                     } while (LineStr.indexOf(UpDateTime) < 0);
 
 
-                    if (volumeType == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV) {
+                    if (taskId == ApiParameters.API_TASK_ID_EP_OKINAWA_CSV) {
                         if ( WorkStr.indexOf(",,") >= 0 ) {
-                            WorkStr = UpDateTimeOneOld;
+                            WorkStr = LineStrOneOld;
                             WorkStr = WorkStr.substring(WorkStr.indexOf(",") + 1);
                             myVal_NowVal    = WorkStr.substring(WorkStr.indexOf(",") + 1);
                         } else {
@@ -145,7 +145,7 @@ public class ConvertEpData {
                         WorkStr = WorkStr.substring(WorkStr.indexOf(",") + 1);
                         myVal_NowVal = WorkStr.substring(WorkStr.indexOf(",") + 1);
                         if(myVal_NowVal.equals("")) {
-                            WorkStr = UpDateTimeOneOld;
+                            WorkStr = LineStrOneOld;
                             WorkStr = WorkStr.substring(WorkStr.indexOf(",") + 1);
                             myVal_NowVal = WorkStr.substring(WorkStr.indexOf(",") + 1);
                         }
@@ -155,7 +155,7 @@ public class ConvertEpData {
                         myVal_NowVal    = myVal_NowVal.substring(0, myVal_NowVal.indexOf(","));
                     }
 
-                } else if (epLinkType == AppConstants.EP_GET_TYPE_1hour) {
+                } else if (csvLoadType == AppConstants.EP_GET_TYPE_1hour) {
 
                     do {
                         LineStr = br.readLine();
@@ -181,9 +181,9 @@ public class ConvertEpData {
                 int NowVal = (int)Double.parseDouble(myVal_NowVal);
                 myVal_NowVal = String.valueOf(NowVal);
 
-                BigDecimal Registbig = new BigDecimal("100");
+                BigDecimal Hundred = new BigDecimal("100");
 
-                myVal_NowPer = String.valueOf(new BigDecimal(TerminalUtils.divideInt(myVal_NowVal,myVal_MaxVal)).multiply(Registbig));
+                myVal_NowPer = String.valueOf(new BigDecimal(TerminalUtils.divideInt(myVal_NowVal,myVal_MaxVal)).multiply(Hundred));
                 if(myVal_NowPer.indexOf(".") != 0) {
                     myVal_NowPer = myVal_NowPer.substring(0,myVal_NowPer.indexOf("."));
                 }
@@ -202,8 +202,8 @@ public class ConvertEpData {
         }
 
         addItem = new ListItemEp();
-        addItem.setmResourceName(pTypeName);
-        addItem.setmTaksId(volumeType);
+        addItem.setmResourceName(resourceName);
+        addItem.setmTaksId(taskId);
         addItem.setmUpDateTime(myVal_Update );
         addItem.setmNowVal(myVal_NowVal + " / " + myVal_MaxVal+  " 万kW");
         addItem.setmNowPer(myVal_NowPer + " %");

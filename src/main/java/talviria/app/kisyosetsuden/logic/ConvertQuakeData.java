@@ -695,14 +695,14 @@ public class ConvertQuakeData {
 			        }
 			        
 			    //　マグニ分
-			        String NewClass;
+			        String NewMagni;
 			        if(LineStr.indexOf(KISYOTYO_MAGUNI_HA)>=0){
 			        	LineStr=LineStr.substring(LineStr.indexOf(KISYOTYO_MAGUNI_HA)+10);
-			        	NewClass =WORD_M_ZENKAKU+LineStr.substring(
+			        	NewMagni =WORD_M_ZENKAKU+LineStr.substring(
 			        								0
 			        								,LineStr.indexOf(WORD_TO));
 			        }else{
-			        	NewClass=UNCONFIRMED;
+			        	NewMagni=UNCONFIRMED;
 			        }
 			    
 			    //　震度分（「各地の震度」「震度観測」以外の「震度」を含む行か、TABLE閉じが見つかるまでBR）
@@ -736,7 +736,7 @@ public class ConvertQuakeData {
 			        	NewLevel =UNCONFIRMED;		        	
 			        }
 			        addItem.setmLevel(StringUtils.changeStrToZenkaku(NewLevel).replace(SPACE,NOTHING));
-					addItem.setmMagni(StringUtils.changeStrToZenkaku(NewClass));	
+					addItem.setmMagni(StringUtils.changeStrToZenkaku(NewMagni));	
 					addItem.setmLvColor(getLevelColor(NewLevel));
 					
 					

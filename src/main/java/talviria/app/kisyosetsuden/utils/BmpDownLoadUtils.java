@@ -34,17 +34,17 @@ public class BmpDownLoadUtils {
 
                     @Override
                     public void onLoadFinished(
-                            Loader<Bitmap> pointBuyModelLoader, Bitmap bmp) {
+                            Loader<Bitmap> loader, Bitmap bmp) {
                         if(callback != null){
                             callback.onResultCallBack(bmp, bmpId, String.valueOf(loadId));
                         }
-                        thumbnailLoaderManager.destroyLoader(pointBuyModelLoader
+                        thumbnailLoaderManager.destroyLoader(loader
                                 .getId());
                     }
 
                     @Override
                     public void onLoaderReset(
-                            Loader<Bitmap> response) {
+                            Loader<Bitmap> loader) {
                         LogUtils.i("Mylog", getClass().getSimpleName()
                                 + "******************:getView-onLoaderReset@"
                                 + bmpId);
@@ -74,17 +74,17 @@ public class BmpDownLoadUtils {
 
                     @Override
                     public void onLoadFinished(
-                            Loader<Bitmap> pointBuyModelLoader, Bitmap bmp) {
+                            Loader<Bitmap> loader, Bitmap bmp) {
                         if(callback != null){
                             callback.onResultCallBack(bmp, bmpId, String.valueOf(loadId));
                         }
-                        thumbnailLoaderManager.destroyLoader(pointBuyModelLoader
+                        thumbnailLoaderManager.destroyLoader(loader
                                 .getId());
                     }
 
                     @Override
                     public void onLoaderReset(
-                            Loader<Bitmap> response) {
+                            Loader<Bitmap> loader) {
                         LogUtils.i("Mylog", getClass().getSimpleName()
                                 + "******************:getView-onLoaderReset@"
                                 + bmpId);

@@ -203,7 +203,7 @@ public class HttpClientUtils {
         params.setParameter("http.socket.timeout",AppConstants.TIMEOUT_MS);
         HttpConnectionParams.setConnectionTimeout(params, AppConstants.TIMEOUT_MS);
         HttpConnectionParams.setSoTimeout(params, AppConstants.TIMEOUT_MS);
-        String header = "";
+        String responseBody = "";
         try {
             if(headerList_ != null){
                 for (Map.Entry<String, String> entry : headerList_.entrySet()) {
@@ -228,22 +228,22 @@ public class HttpClientUtils {
             HttpEntity resEntity = response.getEntity();
             if (isWebViewUrl_) { // 特定のページのキャラクタコードはShiftJIS
                 if (url_.indexOf("passforget.php") > 0 || url_.indexOf("usermemo.php") > 0 || url_.indexOf("whats_membernum.php") > 0) {
-                    header = EntityUtils.toString(resEntity, "shift_jis");
+                    responseBody = EntityUtils.toString(resEntity, "shift_jis");
                 } else {
-                    header = EntityUtils.toString(resEntity, "UTF-8");
+                    responseBody = EntityUtils.toString(resEntity, "UTF-8");
                 }
             } else {
-                header = EntityUtils.toString(resEntity);
+                responseBody = EntityUtils.toString(resEntity);
             }
             resEntity.consumeContent();
             if (response.getStatusLine().getStatusCode() <= 200) {
-                logPrint("====" + getClass().getSimpleName() + ":" + "result@" + header);
+                logPrint("====" + getClass().getSimpleName() + ":" + "result@" + responseBody);
             } else if (response.getStatusLine().getStatusCode() <= 404) {
-                logPrint("error:データがありません:result@" + header);
-                header = "error";
+                logPrint("error:データがありません:result@" + responseBody);
+                responseBody = "error";
             } else {
-                logPrint("error:サーバで問題が発生しています:result@" + header);
-                header = "error";
+                logPrint("error:サーバで問題が発生しています:result@" + responseBody);
+                responseBody = "error";
             }
         } catch (HttpHostConnectException hhce) {
             LogUtils.e("Mylog", "--------HttpHostConnectException:" + Log.getStackTraceString(hhce));
@@ -257,12 +257,12 @@ public class HttpClientUtils {
         } catch (IOException ioe) {
             LogUtils.e("Mylog", "--------IOException:" + Log.getStackTraceString(ioe));
         } finally {
-            if (header.equals("")) {
-                header = "error";
+            if (responseBody.equals("")) {
+                responseBody = "error";
             }
             httpClient_.getConnectionManager().shutdown();
         }
-        return header;
+        return responseBody;
     }
 
     /**
@@ -283,19 +283,19 @@ public class HttpClientUtils {
         params.setParameter("http.useragent", "Mozilla/5.0 (Linux; U; Android 4.0.1; ja-jp; Galaxy Nexus Build/ITL41D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
         HttpConnectionParams.setConnectionTimeout(params, AppConstants.TIMEOUT_MS);
         HttpConnectionParams.setSoTimeout(params, AppConstants.TIMEOUT_MS);
-        String header = "";
+        String responseBody = "";
         try {
             HttpResponse response = httpClient_.execute(httpget);
             HttpEntity resEntity = response.getEntity();
-            header = EntityUtils.toString(resEntity, "utf-8");
+            responseBody = EntityUtils.toString(resEntity, "utf-8");
             resEntity.consumeContent();
             if (response.getStatusLine().getStatusCode() <= 200) {
             } else if (response.getStatusLine().getStatusCode() <= 404) {
-                logPrint("error:SC_NOT_FOUND:result@" + header);
-                header = "error";
+                logPrint("error:SC_NOT_FOUND:result@" + responseBody);
+                responseBody = "error";
             } else {
-                logPrint("error:不明エラー:result@" + header);
-                header = "error";
+                logPrint("error:不明エラー:result@" + responseBody);
+                responseBody = "error";
             }
         } catch (HttpHostConnectException hhce) {
             LogUtils.e("Mylog", "--------HttpHostConnectException:" + Log.getStackTraceString(hhce));
@@ -309,11 +309,11 @@ public class HttpClientUtils {
         } catch (IOException ioe) {
             LogUtils.e("Mylog", "--------IOException:" + Log.getStackTraceString(ioe));
         } finally {
-            if (header.equals("")) {
-                header = "error";
+            if (responseBody.equals("")) {
+                responseBody = "error";
             }
             httpClient_.getConnectionManager().shutdown();
         }
-        return header;
+        return responseBody;
     }
 }

@@ -42,11 +42,11 @@ public class HtmlViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onLoadFinished(Loader<RequestResultModel> loader, RequestResultModel responseGuestLocationModel) {
-                if(responseGuestLocationModel.isRequestSuccess()){
-                    rcb.onRequestResult(responseGuestLocationModel);
+            public void onLoadFinished(Loader<RequestResultModel> loader, RequestResultModel resultModel) {
+                if(resultModel.isRequestSuccess()){
+                    rcb.onRequestResult(resultModel);
                 } else {
-                    rcb.onRequestError(responseGuestLocationModel);
+                    rcb.onRequestError(resultModel);
                 }
                 mManager.destroyLoader(loader.getId());
             }
@@ -66,18 +66,18 @@ public class HtmlViewModel extends BaseViewModel {
         final LoaderManager manager = mManager;
         LogUtils.v("Mylog","---------------"+getClass().getSimpleName()+":_callRequestGoogleSearch"+" searchNum@:"+searchNum);
 
-        String uniPosUTF8 = "";
+        String encodedSearchWord = "";
         /*****
          * 検索語をUTF-8でURLエンコード
          */
 
         try {
-            uniPosUTF8 = URLEncoder.encode(searchWords, "UTF-8");
+            encodedSearchWord = URLEncoder.encode(searchWords, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             LogUtils.e("Mylog","--------UnsupportedEncodingException:"+Log.getStackTraceString(e));
         }
         Bundle args = new Bundle();
-        args.putString("search_word",uniPosUTF8);
+        args.putString("search_word",encodedSearchWord);
         args.putString("search_num",String.valueOf(searchNum));
         args.putString("start_num",String.valueOf(startNum));
 
@@ -88,11 +88,11 @@ public class HtmlViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onLoadFinished(Loader<RequestResultModel> loader, RequestResultModel responseGuestLocationModel) {
-                if(responseGuestLocationModel.isRequestSuccess()){
-                    rcb.onRequestResult(responseGuestLocationModel);
+            public void onLoadFinished(Loader<RequestResultModel> loader, RequestResultModel resultModel) {
+                if(resultModel.isRequestSuccess()){
+                    rcb.onRequestResult(resultModel);
                 } else {
-                    rcb.onRequestError(responseGuestLocationModel);
+                    rcb.onRequestError(resultModel);
                 }
                 manager.destroyLoader(loader.getId());
             }
