@@ -113,11 +113,11 @@ public class AppMenuTest {
         AppTestSupport.menu(activity, R.id.app_menu_help);
         Dialog help = AppTestSupport.dialog(activity, HelpDailogFragment.class).getDialog();
         assertEquals("ヘルプ：運行情報", ((TextView) help.findViewById(R.id.help_dialog_tv_title)).getText().toString());
-        assertEquals(Arrays.asList(HelpConstants.getHelpTitlesTrain),
+        assertEquals(Arrays.asList(HelpConstants.HELP_TITLES_TRAIN),
                 AppTestSupport.rowTexts((ListView) help.findViewById(R.id.help_dialog_lv_menu)));
         // 説明をタップすると次の項目、最後の次は最初へ戻る
         TextView detail = (TextView) help.findViewById(R.id.help_dialog_tv_detail);
-        String[] details = HelpConstants.getHelpDetailsTrain;
+        String[] details = HelpConstants.HELP_DETAILS_TRAIN;
         for (int i = 0; i <= details.length; i++) {
             assertEquals(Html.fromHtml(details[i % details.length]).toString(), detail.getText().toString());
             help.findViewById(R.id.help_dialog_frame_detail).performClick();

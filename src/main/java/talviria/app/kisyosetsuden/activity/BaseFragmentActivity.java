@@ -233,7 +233,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					pressHeaderRightBtn2();
 				}
 			};
-			mHeaderFragment_.setBackBtnCallBack(callback);
+			mHeaderFragment_.setHeaderBtnCallBack(callback);
 		}
 
 	}	

@@ -125,25 +125,25 @@ public class MainTabActivity extends BaseFragmentActivity {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
-            }, "ヘルプ：地震情報", HelpConstants.getHelpTitlesQuake, HelpConstants.getHelpDetailsQuake);
+            }, "ヘルプ：地震情報", HelpConstants.HELP_TITLES_QUAKE, HelpConstants.HELP_DETAILS_QUAKE);
         } else if(currentTabNo_ == AppConstants.MAINTAB_2) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
-            }, "ヘルプ：天気", HelpConstants.getHelpTitlesWeather, HelpConstants.getHelpDetailsWeather);
+            }, "ヘルプ：天気", HelpConstants.HELP_TITLES_WEATHER, HelpConstants.HELP_DETAILS_WEATHER);
         } else if(currentTabNo_ == AppConstants.MAINTAB_3) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
-            }, "ヘルプ：電力", HelpConstants.getHelpTitlesEp, HelpConstants.getHelpDetailsEp);
+            }, "ヘルプ：電力", HelpConstants.HELP_TITLES_EP, HelpConstants.HELP_DETAILS_EP);
         } else if(currentTabNo_ == AppConstants.MAINTAB_4) {
             super.showHelpDialog(new CommonDialogCallBack() {
                 @Override
                 public void onResultCallBack(int selectNo) {
                 }
-            }, "ヘルプ：運行情報", HelpConstants.getHelpTitlesTrain, HelpConstants.getHelpDetailsTrain);
+            }, "ヘルプ：運行情報", HelpConstants.HELP_TITLES_TRAIN, HelpConstants.HELP_DETAILS_TRAIN);
         }
     }
 
@@ -264,10 +264,10 @@ public class MainTabActivity extends BaseFragmentActivity {
         //menu tab
         frameMenuTab_ = (LinearLayout)this.findViewById(R.id.maintab_footer_frame_5);
 
-        TextView mask = (TextView)this.findViewById(R.id.maintab_footer_label_5);
-        mask.setTextColor(this.getResources().getColor(R.color.color_light_green_1));
-        ImageView ivMask = (ImageView)this.findViewById(R.id.maintab_footer_image_5);
-        ivMask.setColorFilter(this.getResources().getColor(R.color.color_light_green_1));
+        TextView tvMenuLabel = (TextView)this.findViewById(R.id.maintab_footer_label_5);
+        tvMenuLabel.setTextColor(this.getResources().getColor(R.color.color_light_green_1));
+        ImageView ivMenuIcon = (ImageView)this.findViewById(R.id.maintab_footer_image_5);
+        ivMenuIcon.setColorFilter(this.getResources().getColor(R.color.color_light_green_1));
 
         frameMenuTab_.setOnClickListener(new View.OnClickListener() {
             @Override

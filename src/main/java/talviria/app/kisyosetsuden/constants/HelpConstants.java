@@ -10,7 +10,7 @@ public class HelpConstants {
 	/*************************************
 	 * 地震情報タブ
 	 *************************************/
-	public static final String[] getHelpTitlesQuake = {
+	public static final String[] HELP_TITLES_QUAKE = {
 		"情報源の切替",
 		"一覧の読み込み",
 		"フィルタ",
@@ -18,7 +18,7 @@ public class HelpConstants {
 		"長押しメニュー"
 	};
 
-	public static final String[] getHelpDetailsQuake = {
+	public static final String[] HELP_DETAILS_QUAKE = {
 		"<b>tenki.jp</b>・<b>Yahoo</b>・<b>気象庁</b>の3つの情報源から最近の地震を一覧表示します。<br>"
 				+ "上部の情報源名をタップするか、画面を左右にスワイプすると切り替わります。<br>"
 				+ "最初に表示する情報源は設定画面で変更できます。",
@@ -39,14 +39,14 @@ public class HelpConstants {
 	/*************************************
 	 * 天気タブ
 	 *************************************/
-	public static final String[] getHelpTitlesWeather = {
+	public static final String[] HELP_TITLES_WEATHER = {
 		"表示サイトの選択",
 		"マイ天気の登録",
 		"ページの操作",
 		"更新"
 	};
 
-	public static final String[] getHelpDetailsWeather = {
+	public static final String[] HELP_DETAILS_WEATHER = {
 		"上部のサイト名をタップするか、メニューの<b>「情報源」</b>から、表示する天気サイトを選べます。",
 		"保存ボタンを押して<b>マイ天気1〜3</b>のどれかを選ぶと、表示中のページのURLを登録します。<br>"
 				+ "登録したページはサイト選択やリンク集から開けます。",
@@ -60,14 +60,14 @@ public class HelpConstants {
 	/*************************************
 	 * 電力タブ
 	 *************************************/
-	public static final String[] getHelpTitlesEp = {
+	public static final String[] HELP_TITLES_EP = {
 		"表示エリアの選択",
 		"表示内容",
 		"グラフ",
 		"タップ・長押し"
 	};
 
-	public static final String[] getHelpDetailsEp = {
+	public static final String[] HELP_DETAILS_EP = {
 		"上部の表示欄をタップするか、メニューの<b>「表示」</b>から、全エリアまたは電力会社ごとのエリアを選べます。<br>"
 				+ "選んだエリアは次回も引き継がれます。",
 		"各電力会社が公開している電力の使用状況を表示します。<br>"
@@ -85,14 +85,14 @@ public class HelpConstants {
 	/*************************************
 	 * 運行情報タブ
 	 *************************************/
-	public static final String[] getHelpTitlesTrain = {
+	public static final String[] HELP_TITLES_TRAIN = {
 		"運行情報の表示",
 		"フィルタ",
 		"タップ・長押し",
 		"更新"
 	};
 
-	public static final String[] getHelpDetailsTrain = {
+	public static final String[] HELP_DETAILS_TRAIN = {
 		"鉄道各社の運行情報をエリアごとに一覧表示します。<br>"
 				+ "運行状況は<b>○</b>が平常運転、<b>△</b>が遅延などの情報ありで、色分けして表示します。",
 		"上部のフィルタ欄をタップするか、メニューの<b>「フィルタ」</b>から、エリアと運行状況（問題有のみ など）で絞り込めます。<br>"

@@ -34,11 +34,11 @@ public class AntenaContext extends Application {
 	public void setBaseDesign() {
 
 		Configuration config = new Configuration();
-		if (getBaseDesignWhite() == AppConstants.DESIGN_WHITE) {
+		if (getBaseDesign() == AppConstants.DESIGN_WHITE) {
 			config.locale = Locale.JAPAN;
-		} else if (getBaseDesignWhite() == AppConstants.DESIGN_BLACK) {
+		} else if (getBaseDesign() == AppConstants.DESIGN_BLACK) {
 			config.locale = Locale.US;
-		} else if (getBaseDesignWhite() == AppConstants.DESIGN_GRAY) {
+		} else if (getBaseDesign() == AppConstants.DESIGN_GRAY) {
 			config.locale = Locale.GERMAN;
 		}
 
@@ -136,24 +136,22 @@ public class AntenaContext extends Application {
 				R.array.base_design_list));
 	}
 
-	public int getBaseDesignWhite() {
-		int useTwitter = PreferenceUtils.getPreference(
+	public int getBaseDesign() {
+		return PreferenceUtils.getPreference(
 				getApplicationContext(),
 				"base_design_color",
 				0);
-
-		return useTwitter;
 	}
 
 	public boolean isUsePullToRefresh() {
 		boolean isPullToRefresh = false;
 
-		int useTwitter = PreferenceUtils.getPreference(
+		int usePullToRefresh = PreferenceUtils.getPreference(
 				getApplicationContext(),
 				"pulltorefreshuse",
 				0);
 
-		if (useTwitter == 1) {
+		if (usePullToRefresh == 1) {
 			isPullToRefresh = true;
 		}
 

@@ -25,7 +25,7 @@ import talviria.app.kisyosetsuden.utils.LogUtils;
 public class BaseRequest extends AsyncTaskLoader<RequestResultModel> {
 
     /** アプリのコンテキスト */
-    protected AntenaContext mTpContext;
+    protected AntenaContext mAntenaContext;
     /** リクエスト先のURL */
     protected String mDownloadUrl;
     /** リクエスト結果を収容するモデル */

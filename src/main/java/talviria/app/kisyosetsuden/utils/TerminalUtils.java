@@ -56,7 +56,7 @@ public class TerminalUtils {
 
 	/* クリップボード */ //////////////////////////////////////////////
 	//文字列をクリップボードへコピー
-	public static void peastClipBoard(Context myContext, String text) {
+	public static void copyToClipBoard(Context myContext, String text) {
 		ClipboardManager cm = (ClipboardManager) myContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setPrimaryClip(ClipData.newPlainText("text", text));
 	}

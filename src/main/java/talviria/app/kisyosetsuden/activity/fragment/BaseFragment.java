@@ -110,9 +110,9 @@ public class BaseFragment extends Fragment {
             ((BaseFragmentActivity)getActivity()).showYesNoConfirmDialog(callback, title, msg, okBtnTitle, cancelBtnTitle);
         }
     }
-    protected void showMenuDialogFromTop(String title, final String[] menuList_t, final int[] menuIcon, final int[] menuBgSelector, final CommonDialogCallBack callBack){
+    protected void showMenuDialogFromTop(String title, final String[] menuList, final int[] menuIcon, final int[] menuBgSelector, final CommonDialogCallBack callBack){
         if (getActivity() != null) {
-            ((BaseFragmentActivity)getActivity()).showMenuDialogTop(callBack, title, menuList_t, menuIcon, menuBgSelector);
+            ((BaseFragmentActivity)getActivity()).showMenuDialogTop(callBack, title, menuList, menuIcon, menuBgSelector);
         }
     }
     protected void showMenuDialogFromCenter(final CommonDialogCallBack callBack, String title, final String[] menuList, final int[] menuBgColor, int defVal){
@@ -149,7 +149,7 @@ public class BaseFragment extends Fragment {
         getActivity().overridePendingTransition(R.anim.slidein_left, R.anim.slideout_left);
     }
 
-    protected AntenaContext getAtkContext() {
+    protected AntenaContext getAntenaContext() {
         return ((BaseFragmentActivity) getActivity()).getAntenaContext();
     }
 
@@ -265,10 +265,10 @@ public class BaseFragment extends Fragment {
         intent.putExtra("data_url", url);
         callStartActivitySlideInTransition(intent);
     }
-    protected void gotoSearchActivity(String param1, String param2){
+    protected void gotoSearchActivity(String searchWord1, String searchWord2){
         Intent intent = new Intent(getActivity().getApplicationContext(), SearchPagerActivity.class);
-        intent.putExtra("search_word_1", param1);
-        intent.putExtra("search_word_2", param2);
+        intent.putExtra("search_word_1", searchWord1);
+        intent.putExtra("search_word_2", searchWord2);
         callStartActivitySlideInTransition(intent);
     }
     /*activity起動 end*/

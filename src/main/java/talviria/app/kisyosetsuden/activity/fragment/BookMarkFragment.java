@@ -133,8 +133,8 @@ public class BookMarkFragment extends BaseFragment {
      * onCreateされfrag内の初期化をしてからAvtivityのonCreateが終わったあとに呼び出され、activityCreate以降で利用可能になる
      */
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         createBookMarkList();
     }
     @Override
@@ -178,7 +178,7 @@ public class BookMarkFragment extends BaseFragment {
                 } else if (selectNo == 1) {
                     gotoWebViewActivity(mArrayBookMarkList.get(position).getmTitle(), surl);
                 } else if (selectNo == 2) {
-                    TerminalUtils.peastClipBoard(mContext, surl);
+                    TerminalUtils.copyToClipBoard(mContext, surl);
                     showToastCenter("URLをクリップボードへコピ−しました");
                 }
             }

@@ -1,7 +1,6 @@
 package talviria.app.kisyosetsuden.activity.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -58,7 +57,7 @@ public class CommonHeaderFragment extends BaseFragment {
     private int rightBtn2DrawableId_ = 0;
     private int leftBtnDrawableId_ = 0;
     // タイトルの文字色のリソースID（負の値は未指定）
-    private int tvTitleColor_ = Color.WHITE;
+    private int tvTitleColor_ = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -249,7 +248,7 @@ public class CommonHeaderFragment extends BaseFragment {
         }
     }
 
-    public void setBackBtnCallBack(CommonHeaderCallBack callBack){
+    public void setHeaderBtnCallBack(CommonHeaderCallBack callBack){
         headerBtnCallback_ = callBack;
         setBtnCallBacksEvent();
     }

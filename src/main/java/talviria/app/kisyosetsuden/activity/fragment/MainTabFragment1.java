@@ -203,7 +203,7 @@ public class MainTabFragment1 extends BaseTabFragment
         adapter.notifyDataSetChanged();
 
         String filter = "グレー";
-        if (getAtkContext().getBaseDesignWhite() == AppConstants.DESIGN_GRAY) {
+        if (getAntenaContext().getBaseDesign() == AppConstants.DESIGN_GRAY) {
             filter = "ブラック";
         }
         showToastCenter("フィルタを設定しました\n\n解除する場合は上部の" + filter + "部をタップしてください");
@@ -600,12 +600,12 @@ public class MainTabFragment1 extends BaseTabFragment
                 break;
             case 2:
                 // URLをコピー
-                TerminalUtils.peastClipBoard(mContext, url);
+                TerminalUtils.copyToClipBoard(mContext, url);
                 showToastCenter("URLをクリップボードへコピーしました");
                 break;
             case 3:
                 // 情報をコピー
-                TerminalUtils.peastClipBoard(mContext, msg + url);
+                TerminalUtils.copyToClipBoard(mContext, msg + url);
                 showToastCenter("情報をクリップボードへコピーしました");
                 break;
             case 4:
@@ -618,7 +618,7 @@ public class MainTabFragment1 extends BaseTabFragment
                 break;
             case 6:
                 // Facebookで共有
-                TerminalUtils.peastClipBoard(mContext, msg);
+                TerminalUtils.copyToClipBoard(mContext, msg);
                 showToastCenter("情報をクリップボードへコピーしました");
                 TerminalUtils.sendFaceBookIntent(mContext, url);
                 break;
@@ -655,7 +655,7 @@ public class MainTabFragment1 extends BaseTabFragment
     {
         // 表示されたタブに設定を引っ張る
         SwipeRefreshLayout swipeRefreshLayout = mArrayQuakeDataList_.get(mCurrentPage).getSwipeRefreshLayout();
-        if ( getAtkContext().isUsePullToRefresh() ) {
+        if ( getAntenaContext().isUsePullToRefresh() ) {
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setColorSchemeResources(
                         R.color.color_ptr_1
@@ -883,7 +883,7 @@ public class MainTabFragment1 extends BaseTabFragment
             listView.setOnScrollListener(new ListViewOnScrollListener());
             // SwipeRefreshの設定
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.page_quake_swipe_refresh);
-            if ( getAtkContext().isUsePullToRefresh() ) {
+            if ( getAntenaContext().isUsePullToRefresh() ) {
                 swipeRefreshLayout.setColorSchemeResources(
                         R.color.color_ptr_1
                         , R.color.color_ptr_2
@@ -958,7 +958,7 @@ public class MainTabFragment1 extends BaseTabFragment
             {
                 LogUtils.w("Mylog", "%%%%%%%%%%%%%%%%%%%%%%%%%%%" + getClass().getSimpleName() + ":_refreshListener@:");
 
-                if ( getAtkContext().isUsePullToRefresh() ) {
+                if ( getAntenaContext().isUsePullToRefresh() ) {
                     getQuakeList(mCurrentPage).clear();
                     mArrayQuakeDataList_.get(mCurrentPage).setPageCount(1);
                     QuakeListAdapter adapter = (QuakeListAdapter) mArrayQuakeDataList_.get(mCurrentPage).getListView().getAdapter();

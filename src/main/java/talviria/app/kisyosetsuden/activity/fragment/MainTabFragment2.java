@@ -106,7 +106,7 @@ public class MainTabFragment2 extends BaseTabFragment {
 
 	private void setSwipeRefreshStatus(){
 
-		if(getAtkContext().isUsePullToRefresh()){
+		if(getAntenaContext().isUsePullToRefresh()){
 
 			if(mSwipeRefreshLayout != null) {
 
@@ -279,7 +279,7 @@ public class MainTabFragment2 extends BaseTabFragment {
 
 			LogUtils.v("Mylog","★★★★★★★★★★★★★★★★★★"  + this.getClass().getSimpleName() + ":refreshListener_@:onRefresh");
 
-			if(getAtkContext().isUsePullToRefresh()){
+			if(getAntenaContext().isUsePullToRefresh()){
 
 				mSwipeRefreshLayout.setRefreshing(true);
 

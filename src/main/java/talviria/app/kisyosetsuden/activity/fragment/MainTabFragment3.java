@@ -151,7 +151,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 	 * スワイプ更新ステータスの整合
 	 */
 	private void setSwipeRefreshStatus(){
-		if(getAtkContext().isUsePullToRefresh()){
+		if(getAntenaContext().isUsePullToRefresh()){
 			if(mSwipeRefreshLayout != null) {
 				mSwipeRefreshLayout.setColorSchemeResources(
 						R.color.color_ptr_1, R.color.color_ptr_2,
@@ -270,7 +270,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 				TerminalUtils.openDefaultBrowser(mContext, url);
 				break;
 			case 2:
-				TerminalUtils.peastClipBoard(mContext, url);
+				TerminalUtils.copyToClipBoard(mContext, url);
 				showToastCenter("URLをクリップボードへコピーしました");
 				break;
 		}
@@ -977,7 +977,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 		@Override
 		public void onRefresh() {
 			//更新フラグが立っている場合のみ
-			if(getAtkContext().isUsePullToRefresh()) {
+			if(getAntenaContext().isUsePullToRefresh()) {
 				reloadList();
 			}else {
 				setSwipeRefreshingFalse();

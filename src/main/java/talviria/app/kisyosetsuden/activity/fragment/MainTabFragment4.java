@@ -146,7 +146,7 @@ public class MainTabFragment4 extends BaseTabFragment {
      */
     private void setSwipeRefreshStatus() {
         //設定データからSwipreRefreshレイアウトの設定を反映する
-        if (getAtkContext().isUsePullToRefresh()) {
+        if (getAntenaContext().isUsePullToRefresh()) {
             //更新インジケータ色設定
             if (mSwipeRefreshLayout != null)
                 mSwipeRefreshLayout.setColorSchemeResources(
@@ -320,13 +320,13 @@ public class MainTabFragment4 extends BaseTabFragment {
 
             case 2:
                 //URLをクリップボードにコピー
-                TerminalUtils.peastClipBoard(mContext, url);
+                TerminalUtils.copyToClipBoard(mContext, url);
                 showToastCenter("URLをクリップボードへコピーしました");
                 break;
 
             case 3:
                 //情報とURLをクリップボードにコピー
-                TerminalUtils.peastClipBoard(mContext, msg + url);
+                TerminalUtils.copyToClipBoard(mContext, msg + url);
                 showToastCenter("情報をクリップボードへコピーしました");
                 break;
 
@@ -342,7 +342,7 @@ public class MainTabFragment4 extends BaseTabFragment {
 
             case 6:
                 //facebookでシェアする
-                TerminalUtils.peastClipBoard(mContext, msg);
+                TerminalUtils.copyToClipBoard(mContext, msg);
                 showToastCenter("情報をクリップボードへコピーしました");
                 TerminalUtils.sendFaceBookIntent(mContext, url);
                 break;
@@ -441,7 +441,7 @@ public class MainTabFragment4 extends BaseTabFragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener
             = new SwipeRefreshLayout.OnRefreshListener() {
         public void onRefresh() {
-            if (getAtkContext().isUsePullToRefresh()) {
+            if (getAntenaContext().isUsePullToRefresh()) {
                 reloadList();
             } else {
                 setSwipeRefreshingFalse();

@@ -104,7 +104,7 @@ public class SearchPagerFragment extends BaseFragment {
 		String searchWord2 = getArguments().getString("search_word_2");
 		mArraySearchPageList.add(getSearchDataModel(PAGE_TYPE_GOOGLE, PAGE_TITLE_G, searchWord1 + "+" + searchWord2 + "+ニュース"));
 		mArraySearchPageList.add(getSearchDataModel(PAGE_TYPE_GOOGLE, PAGE_TITLE_G, searchWord1 + "+" + searchWord2));
-		if (getAtkContext().isUseTwitterSearch()) {
+		if (getAntenaContext().isUseTwitterSearch()) {
 			mArraySearchPageList.add(getSearchDataModel(PAGE_TYPE_TWITTER, PAGE_TITLE_T, searchWord2));
 		}
 	}
@@ -238,9 +238,9 @@ public class SearchPagerFragment extends BaseFragment {
 
 	/** 指定の検索単語で検索実行 **/
 	public void uniqueWebSearchCall(SearchPageModel dataModel) {
-		int learchNum = AppConstants.WEB_SEARCH_NUM_DEF;
+		int searchNum = AppConstants.WEB_SEARCH_NUM_DEF;
 		int startNum = 0; // 初回検索は0スタートから
-		callRequestGoogleSearch(dataModel.getTaskId(), dataModel.getSearchWord(), learchNum, startNum);
+		callRequestGoogleSearch(dataModel.getTaskId(), dataModel.getSearchWord(), searchNum, startNum);
 	}
 
 	/** 指定のtaskIdのページに検索結果をセット **/

@@ -178,7 +178,7 @@ public class SettingFragment extends BaseFragment {
 		mAdapter.notifyDataSetChanged();
 		// デザイン基調を変更した場合は再起動通知
 		if ("base_design_color".equals(item.getPrefKey())) {
-			getAtkContext().setNeedSystemExit(true);
+			getAntenaContext().setNeedSystemExit(true);
 			showToastCenter("デザイン基調の変更はアプリ再起動後に反映されます。");
 		}
 	}

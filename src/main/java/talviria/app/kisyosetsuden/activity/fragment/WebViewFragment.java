@@ -110,7 +110,7 @@ public class WebViewFragment extends BaseFragment {
                 public void onRefresh() {
                     LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + this.getClass().getSimpleName() + ":refreshListener_@:onRefresh");
 
-                    if (getAtkContext().isUsePullToRefresh()) {
+                    if (getAntenaContext().isUsePullToRefresh()) {
 
                         setSwipeRefreshingFalse();
 
@@ -150,7 +150,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void setSwipeRefreshStatus() {
-        if (getAtkContext().isUsePullToRefresh()) {
+        if (getAntenaContext().isUsePullToRefresh()) {
             if (mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setColorSchemeResources(
                         R.color.color_ptr_1,
