@@ -19,6 +19,7 @@ import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.activity.BaseFragmentActivity;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.CommonHeaderCallBack;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 import talviria.app.kisyosetsuden.utils.PreferenceUtils;
 import talviria.app.kisyosetsuden.utils.TerminalUtils;
@@ -169,7 +170,7 @@ public class BookMarkFragment extends BaseFragment {
         super.showMenuDialogFromCenter(new CommonDialogCallBack() {
             @Override
             public void onResultCallBack(int selectNo) {
-                if (selectNo == -1)
+                if (selectNo == AppConstants.CALLBACK_CANCEL)
                     return;
                 LogUtils.v("Mylog", "★★★★★★★★★★★★★★★★★★" + getClass().getSimpleName() + ":_selectNo@:" + selectNo);
                 String surl = mArrayBookMarkList.get(position).getmUrl();

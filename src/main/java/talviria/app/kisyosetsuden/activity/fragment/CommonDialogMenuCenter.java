@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 
 public class CommonDialogMenuCenter extends DialogFragment {
@@ -73,7 +74,7 @@ public class CommonDialogMenuCenter extends DialogFragment {
         dialog.findViewById(R.id.common_menudialog_center_fl_bottom).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				selectDialogMenu(-1);
+				selectDialogMenu(AppConstants.CALLBACK_CANCEL);
 			}
         });
 
@@ -90,7 +91,7 @@ public class CommonDialogMenuCenter extends DialogFragment {
 
 
 		int delay;
-		if(selectRow == -1){
+		if(selectRow == AppConstants.CALLBACK_CANCEL){
 			delay = 0;
 		}else{
 			delay = 300;

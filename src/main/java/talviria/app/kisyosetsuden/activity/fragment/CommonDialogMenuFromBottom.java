@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 
 public class CommonDialogMenuFromBottom extends DialogFragment {
@@ -75,7 +76,7 @@ public class CommonDialogMenuFromBottom extends DialogFragment {
         dialog.findViewById(R.id.common_menudialog_frombottom_fl_bottom).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				selectDialogMenu(-1);
+				selectDialogMenu(AppConstants.CALLBACK_CANCEL);
 			}
         });
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.utils.LogUtils;
 
 /**
@@ -74,10 +75,10 @@ public class HelpDailogFragment extends DialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // -1:ダイアログのキャンセル
+                        // ダイアログのキャンセル
                         if (selectCallback_ != null) {
                             HelpDailogFragment.this.selectCallback_
-                                    .onResultCallBack(-1);
+                                    .onResultCallBack(AppConstants.CALLBACK_CANCEL);
                         } else {
                             // 作り直されてコールバックがない時はそのまま閉じる
                             dismiss();

@@ -643,7 +643,7 @@ public class MainTabFragment1 extends BaseTabFragment
             @Override
             public void onResultCallBack(int selectNo)
             {
-                if ( selectNo != -1 ) executeLongTapCallBackAction(selectNo, position);
+                if ( selectNo != AppConstants.CALLBACK_CANCEL ) executeLongTapCallBackAction(selectNo, position);
             }
         }, "機能選択", MENU_TITLE_LIST, null, -1);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.costumview.CustomWebView;
 import talviria.app.kisyosetsuden.costumview.PressableTextButton;
 import talviria.app.kisyosetsuden.utils.LogUtils;
@@ -218,7 +219,7 @@ public class MainTabFragment2 extends BaseTabFragment {
         super.showMenuDialogFromCenter(new CommonDialogCallBack() {
             @Override
             public void onResultCallBack(int selectNo) {
-                if(selectNo != -1){
+                if(selectNo != AppConstants.CALLBACK_CANCEL){
 
                     updateMyWeather(selectNo);
 

@@ -25,6 +25,7 @@ import talviria.app.kisyosetsuden.R;
 import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
 import talviria.app.kisyosetsuden.constants.ApiParameters;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.logic.ConvertEpData;
 import talviria.app.kisyosetsuden.model.RequestResultModel;
 import talviria.app.kisyosetsuden.utils.FileUtils;
@@ -246,7 +247,7 @@ public class MainTabFragment3 extends BaseTabFragment  {
 		super.showMenuDialogFromCenter(new CommonDialogCallBack() {
 			@Override
 			public void onResultCallBack(int selectNo) {
-				if(selectNo != -1){
+				if(selectNo != AppConstants.CALLBACK_CANCEL){
 					executeLongTapCallBackAction(selectNo, item);
 				}
 			}

@@ -22,6 +22,7 @@ import talviria.app.kisyosetsuden.callback.CommonDialogCallBack;
 import talviria.app.kisyosetsuden.callback.ResultCallBack;
 import talviria.app.kisyosetsuden.callback.TrainFilterCallBack;
 import talviria.app.kisyosetsuden.constants.ApiParameters;
+import talviria.app.kisyosetsuden.constants.AppConstants;
 import talviria.app.kisyosetsuden.logic.ConvertTrainData;
 import talviria.app.kisyosetsuden.model.RequestResultModel;
 import talviria.app.kisyosetsuden.utils.FileUtils;
@@ -280,7 +281,7 @@ public class MainTabFragment4 extends BaseTabFragment {
         super.showMenuDialogFromCenter(new CommonDialogCallBack() {
             @Override
             public void onResultCallBack(int selectNo) {
-                if (selectNo != -1)
+                if (selectNo != AppConstants.CALLBACK_CANCEL)
                     executeLongTapCallBackAction(selectNo, position);
             }
         }, "機能選択", menuTitles, null, -1);
@@ -364,7 +365,7 @@ public class MainTabFragment4 extends BaseTabFragment {
         super.showMenuDialogFromCenter(new CommonDialogCallBack() {
             @Override
             public void onResultCallBack(int selectNo) {
-                if (selectNo != -1)
+                if (selectNo != AppConstants.CALLBACK_CANCEL)
                     gotoSearchActivity("遅延",
                             lines[selectNo].replace("特急列車", corporation + " 特急列車"));
             }

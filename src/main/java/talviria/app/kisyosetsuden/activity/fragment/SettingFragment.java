@@ -128,7 +128,7 @@ public class SettingFragment extends BaseFragment {
 							+ getClass().getSimpleName() + ":_選択した番号@:"
 							+ selectNo);
 					// 選択処理
-					if (selectNo != -1) {
+					if (selectNo != AppConstants.CALLBACK_CANCEL) {
 						// 数値を保持
 						updateSettingValue(position, item, selectNo);
 					}
