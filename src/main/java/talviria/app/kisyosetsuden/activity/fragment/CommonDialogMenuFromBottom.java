@@ -56,7 +56,7 @@ public class CommonDialogMenuFromBottom extends DialogFragment {
 
 		if(getArguments().containsKey("menu_notice")){
 			ll.setVisibility(View.VISIBLE);
-			tvNotice_.setText(getArguments().getString("menu_notice").toString());
+			tvNotice_.setText(getArguments().getString("menu_notice"));
 		}else{
 			ll.setVisibility(View.GONE);
 		}
