@@ -182,14 +182,14 @@ public class AntenaContext extends Application {
 				entity = new SettingEntity(getString(labelRID),
 						"", prefKey, AppConstants.SETTING_TYPE_CHECKBOX,
 						PreferenceUtils.getPreference(getApplicationContext(),
-								prefKey, Boolean.valueOf(defaultValue.toString()).booleanValue()),
+								prefKey, Boolean.parseBoolean(defaultValue.toString())),
 						valueListRID);
 				break;
 			case AppConstants.SETTING_TYPE_LIST:
 				entity = new SettingEntity(getString(labelRID),
 						getString(subValueRID), prefKey, AppConstants.SETTING_TYPE_LIST,
 						PreferenceUtils.getPreference(getApplicationContext(),
-								prefKey, Integer.valueOf(defaultValue.toString()).intValue()),
+								prefKey, Integer.parseInt(defaultValue.toString())),
 						valueListRID);
 				break;
 			case AppConstants.SETTING_TYPE_TEXT:

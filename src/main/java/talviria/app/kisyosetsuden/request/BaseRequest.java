@@ -101,7 +101,7 @@ public class BaseRequest extends AsyncTaskLoader<RequestResultModel> {
 
                     httpget.setHeader("Connection", "Keep-Alive");
                     httpclient.getParams().setParameter(
-                            "http.connection.timeout", new Integer(AppConstants.TIMEOUT_MS));
+                            "http.connection.timeout", AppConstants.TIMEOUT_MS);
                     HttpResponse httpresponse = httpclient.execute(httpget);
                     if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         mResults.setIsRequestSuccess(true);
