@@ -287,7 +287,7 @@ public class StringUtils {
 	 * 正数か範囲にに入れた大きさを返す
 	 * @param mySize
 	 * @param ChangeSize 1:MB 2:GB
-	 * @return　strMySize
+	 * @return　丸めた大きさの文字列
 	 */
 	public static String changeUnitByte(double mySize ,int ChangeSize){
 		
